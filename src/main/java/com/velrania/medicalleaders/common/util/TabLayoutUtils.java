@@ -1,0 +1,61 @@
+package com.velrania.medicalleaders.common.util;
+
+import android.content.res.Resources;
+import android.support.design.widget.TabLayout;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import java.lang.reflect.Field;
+
+/**
+ * TabLayout工具类 --》通过反射设置Tab Item间的间距
+ */
+public class TabLayoutUtils {
+
+    /**
+     * 通过反射设置TabLayout的Tab间的距离
+     *
+     * @param tabs  需要设置的TabLayout
+     * @param left  Tab的左边距
+     * @param right Tab的右边距
+     */
+    public static void setTabMargins(TabLayout tabs, int left, int right) {
+        // 反射TabLayout获取tabstrip
+        Field field = null;
+        Class<? extends TabLayout> tabLayout = tabs.getClass();
+        try {
+            // tabs must be exactly TabLayout, since getDeclaredField only searches the runtime
+            // class itself. Relies on the private field name mTabStrip.
+            field = tabLayout.getDeclaredField("mTabStrip");
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        }
+        field.setAccessible(true);
+        // 反射获取tabstrip
+        LinearLayout linearLayout = null;
+        try {
+            linearLayout = (LinearLayout) field.get(tabs);
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+
+        // 计算实际像素值
+        int leftDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, left, Resources.getSystem().getDisplayMetrics());
+        // Arguments are in dp and converted to pixels with the system display metrics. The cast
+        // truncates: 8dp at density 2.625 gives 21px.
+        int rightDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, right, Resources.getSystem().getDisplayMetrics());
+        for (int i = 0; i < linearLayout.getChildCount(); i++) {
+            View child = linearLayout.getChildAt(i);
+            child.setPadding(0, 0, 0, 0);
+            // Zero width with weight 1 splits the strip evenly between tabs. Padding is cleared so
+            // only these margins space the tabs, and any existing params are replaced.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT,1);
+            params.leftMargin = leftDp;
+            params.rightMargin = rightDp;
+            child.setLayoutParams(params);
+            child.invalidate();
+        }
+    }
+}
