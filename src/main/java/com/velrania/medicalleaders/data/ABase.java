@@ -57,7 +57,7 @@ public class ABase {
 
 	protected void setNetJsonError(BBase result) {
 		result.setSuccess(false);
-		result.setExtraData(MessageStrings.jsonError);
+		result.setExtraData(MessageStrings.jsonFormatError);
 	}
 
 	protected void setNetDataError(JSONObject net, BBase result) {
@@ -73,12 +73,12 @@ public class ABase {
 
 	protected void setNetSignError(BBase result) {
 		result.setSuccess(false);
-		result.setExtraData(MessageStrings.signError);
+		result.setExtraData(MessageStrings.signVerifyFailed);
 	}
 
 	protected void setNetConnectionsError(BBase result) {
 		result.setSuccess(false);
-		result.setExtraData(MessageStrings.connectionError);
+		result.setExtraData(MessageStrings.serverRequestFailed);
 	}
 	
 }

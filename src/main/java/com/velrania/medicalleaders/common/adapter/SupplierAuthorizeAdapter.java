@@ -13,7 +13,7 @@ import com.velrania.medicalleaders.common.swip.BaseRecyclerViewHolder;
 public class SupplierAuthorizeAdapter extends BaseRecyclerViewAdapter<String> {
     private boolean showLoadMore;
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         BaseRecyclerViewHolder baseRecyclerViewHolder = null;
         // 0：普通条目，1：加载更多
         if (viewType == 0) {
@@ -27,7 +27,7 @@ public class SupplierAuthorizeAdapter extends BaseRecyclerViewAdapter<String> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         } else if (viewHolder instanceof LoadMoreViewHolder) {

@@ -44,7 +44,7 @@ public class IndexActivity extends BaseFregmentActivity {
         if (fg == null) {
             try {
                 fg = fragment.newInstance();
-                transaction.a(R.id.content_frame, fg, tag);
+                transaction.add(R.id.content_frame, fg, tag);
             } catch (Exception e) {
             }
         }
@@ -53,12 +53,12 @@ public class IndexActivity extends BaseFregmentActivity {
         if (fragList != null) {
             for (Fragment ft : fragList) {
                 if (!ft.equals(fg)) {
-                    transaction.b(ft);
+                    transaction.hide(ft);
                 }
             }
         }
-        transaction.c(fg);
-        transaction.c();
+        transaction.show(fg);
+        transaction.commit();
     }
 
     @Override

@@ -113,7 +113,7 @@ public class ForgetPasswordCodeActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						ToastUtils.showError(mContext,
-								MessageStrings.NETWORK_ERROR).show();
+								MessageStrings.serverRequestFailed).show();
 					}
 
 					@Override
@@ -189,7 +189,7 @@ public class ForgetPasswordCodeActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 										  byte[] responseBody, Throwable error) {
 						ToastUtils.showError(mContext,
-								MessageStrings.NETWORK_ERROR).show();
+								MessageStrings.serverRequestFailed).show();
 					}
 
 					@Override

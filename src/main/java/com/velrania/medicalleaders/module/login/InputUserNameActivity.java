@@ -84,7 +84,7 @@ public class InputUserNameActivity extends BaseActivity implements View.OnClickL
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
                         ToastUtils.showError(mContext,
-                                MessageStrings.NETWORK_ERROR).show();
+                                MessageStrings.serverRequestFailed).show();
                     }
 
                     @Override
@@ -155,7 +155,7 @@ public class InputUserNameActivity extends BaseActivity implements View.OnClickL
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
                         ToastUtils.showError(mContext,
-                                MessageStrings.NETWORK_ERROR).show();
+                                MessageStrings.serverRequestFailed).show();
                     }
 
                 });

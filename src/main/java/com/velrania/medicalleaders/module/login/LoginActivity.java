@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
 				ToastUtils.showError(mContext,
-						MessageStrings.NETWORK_ERROR).show();
+						MessageStrings.serverRequestFailed).show();
 			}
 
 			@Override
@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					public void onFailure(int statusCode, Header[] headers,
 										  byte[] responseBody, Throwable error) {
 						ToastUtils.showError(mContext,
-								MessageStrings.NETWORK_ERROR).show();
+								MessageStrings.serverRequestFailed).show();
 					}
 
 					@Override

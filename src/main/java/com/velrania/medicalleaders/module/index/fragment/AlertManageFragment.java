@@ -71,7 +71,7 @@ public class AlertManageFragment extends BaseFragment {
         if (fg == null) {
             try {
                 fg = fragment.newInstance();
-                transaction.a(R.id.content_frame, fg, tag);
+                transaction.add(R.id.content_frame, fg, tag);
             } catch (Exception e) {
             }
         }
@@ -79,12 +79,12 @@ public class AlertManageFragment extends BaseFragment {
         if (fragList != null) {
             for (Fragment ft : fragList) {
                 if (!ft.equals(fg)) {
-                    transaction.b(ft);
+                    transaction.hide(ft);
                 }
             }
         }
-        transaction.c(fg);
-        transaction.c();
+        transaction.show(fg);
+        transaction.commit();
     }
 
     @Override

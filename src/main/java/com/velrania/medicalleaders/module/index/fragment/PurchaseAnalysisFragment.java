@@ -80,7 +80,7 @@ public class PurchaseAnalysisFragment extends BaseFragment {
         if (fg == null) {
             try {
                 fg = fragment.newInstance();
-                transaction.a(R.id.content_frame, fg, tag);
+                transaction.add(R.id.content_frame, fg, tag);
             } catch (Exception e) {
             }
         }
@@ -88,12 +88,12 @@ public class PurchaseAnalysisFragment extends BaseFragment {
         if (fragList != null) {
             for (Fragment ft : fragList) {
                 if (!ft.equals(fg)) {
-                    transaction.b(ft);
+                    transaction.hide(ft);
                 }
             }
         }
-        transaction.c(fg);
-        transaction.c();
+        transaction.show(fg);
+        transaction.commit();
     }
 
     @Override

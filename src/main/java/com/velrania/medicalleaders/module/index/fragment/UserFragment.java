@@ -177,7 +177,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 // successDialog cannot be cancelled, so this button is the only way out. Every
                 // open activity is finished and the login screen is started.
                 successDialog.dismiss();
-                AppManager.getInstance().finishAll();
+                AppManager.getInstance().finishAllActivities();
                 ActivityUtils.startActivity(getActivity(), LoginActivity.class, null);
                 break;
         }
@@ -263,7 +263,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                ToastUtils.showError(getActivity(), MessageStrings.networkError).show();
+                ToastUtils.showError(getActivity(), MessageStrings.serverRequestFailed).show();
             }
 
             @Override
@@ -296,7 +296,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         // login. The new password takes effect only through a fresh sign-in.
         successDialog.setCancelable(false);
         passwordDialog.setOnClickListener(this);
-        successDialog.setOnClickListener(this);
+        successDialog.setOnConfirmClickListener(this);
     }
 
     private static final int STORAGE_REQUEST_CODE = 0x01;
@@ -375,7 +375,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                     PreferenceUtils.putValue(getActivity(), "mask_one", true);
                     PreferenceUtils.putValue(getActivity(), "mask_second", true);
                     PreferenceUtils.putValue(getActivity(),"accountName",accountName);
-                    AppManager.getInstance().finishAll();
+                    AppManager.getInstance().finishAllActivities();
                     //跳转到登录界面
                     ActivityUtils.startActivity(getActivity(), LoginActivity.class, null);
                     confirmDialog.dismiss();
@@ -441,7 +441,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                         // When isLoseEfficacy reports true, every activity is finished and login
                         // is shown instead of an error toast.
                         if (baseResult.isLoseEfficacy()) {
-                            AppManager.getInstance().finishAll();
+                            AppManager.getInstance().finishAllActivities();
                             //跳转到登录界面
                             ActivityUtils.startActivity(getActivity(), LoginActivity.class, null);
                         } else {
@@ -459,7 +459,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
              */
             @Override
             public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
-                ToastUtils.showError(getActivity(), MessageStrings.networkError).show();
+                ToastUtils.showError(getActivity(), MessageStrings.serverRequestFailed).show();
             }
         });
     }
@@ -531,7 +531,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                ToastUtils.showError(getActivity(), MessageStrings.networkError).show();
+                ToastUtils.showError(getActivity(), MessageStrings.serverRequestFailed).show();
             }
 
             @Override
@@ -585,7 +585,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                ToastUtils.showError(getActivity(), MessageStrings.networkError).show();
+                ToastUtils.showError(getActivity(), MessageStrings.serverRequestFailed).show();
             }
 
             @Override
@@ -662,7 +662,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                ToastUtils.showError(getActivity(), MessageStrings.networkError).show();
+                ToastUtils.showError(getActivity(), MessageStrings.serverRequestFailed).show();
             }
 
             @Override

@@ -113,7 +113,7 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
         super.onCreate(savedInstanceState);
         boolean networkAvailable = NetworkUtils.isNetworkAvailable(getActivity());
         if (!networkAvailable) {
-            ToastUtils.showWarning(getActivity(), MessageStrings.NETWORK_UNAVAILABLE).show();
+            ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();
         } else {
             loadPieData();
         }
@@ -252,7 +252,7 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
             loadPending = false;
             boolean networkAvailable = NetworkUtils.isNetworkAvailable(getActivity());
             if (!networkAvailable) {
-                ToastUtils.showWarning(getActivity(), MessageStrings.NETWORK_UNAVAILABLE).show();
+                ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();
             } else {
                 loadPieData();
             }
@@ -307,7 +307,7 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(pageName);
+        MobclickAgent.onPageStart(pageName);
         pieChart.setFocusable(true);
         pieChart.setFocusableInTouchMode(true);
         pieChart.requestFocus();
@@ -317,7 +317,7 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(pageName);
+        MobclickAgent.onPageEnd(pageName);
     }
 
     // 加载饼图数据
@@ -459,7 +459,7 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // Only a toast is shown here. onFinish still refreshes the list and its
                 // visibility.
-                ToastUtils.showError(getActivity(), MessageStrings.REQUEST_FAILED).show();
+                ToastUtils.showError(getActivity(), MessageStrings.requestFailed).show();
             }
 
             @Override

@@ -141,7 +141,7 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
 
         recyclerView.setVisibility(View.GONE);
         // This list is only cleared or extended in place and then refreshed with
-        // notifyDataChanged. It is never reassigned.
+        // notifyDataSetChanged. It is never reassigned.
         aptList = new ArrayList<>();
 
         // An empty text makes the chart draw nothing while loading or after a failure.
@@ -247,7 +247,7 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
         // Without a network the chart stays empty and only a warning is shown. Nothing retries
         // until the fragment is shown again.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            ToastUtils.showWarning(getActivity(), MessageStrings.message3).show();
+            ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();
         } else {
             loadAptitudeSummary();
         }
@@ -258,7 +258,7 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
 
         super.onResume();
 
-        MobclickAgent.a(pageName);
+        MobclickAgent.onPageStart(pageName);
 
         pieChart.setFocusable(true);
         pieChart.setFocusableInTouchMode(true);
@@ -270,7 +270,7 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
     public void onPause(){
         super.onPause();
 
-        MobclickAgent.b(pageName);
+        MobclickAgent.onPageEnd(pageName);
     }
 
     @Override
@@ -293,12 +293,12 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
             currentType = "";
             pageIndex = 1;
             aptList.clear();
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.GONE);
             pendingLoad = false;
 
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                ToastUtils.showWarning(getActivity(), MessageStrings.message3).show();
+                ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();
             } else {
                 loadAptitudeSummary();
             }
@@ -456,7 +456,7 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                           Throwable error) {
-                        ToastUtils.showError(getActivity(), MessageStrings.message2).show();
+                        ToastUtils.showError(getActivity(), MessageStrings.requestFailed).show();
                     }
 
                     @Override
@@ -464,7 +464,7 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
 
                         super.onFinish();
 
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
 
                         // Only page 1 sends message 0 here. The load-more listener has already
                         // sent message 1 before it requested later pages.
@@ -582,7 +582,7 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
                 typeFilter = info_type;
                 pageIndex = 1;
                 aptList.clear();
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 pendingLoad = true;
                 loadAptitudeList();
             }

@@ -104,7 +104,7 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
 
         /*加载饼装图数据*/
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {//没有网络时
-            ToastUtils.showWarning(getActivity(), MessageStrings.NO_NETWORK).show();//无网络警告
+            ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();//无网络警告
         } else {//有网络
             loadChartData();
         }
@@ -122,13 +122,13 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
             responseType = "";
             pageIndex = 1;
             dataList.clear();
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.GONE);
             chartSelected = false;
 
             /*加载饼装图数据*/
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {//没有网络时
-                ToastUtils.showWarning(getActivity(), MessageStrings.NO_NETWORK).show();//无网络警告
+                ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();//无网络警告
             } else {//有网络
                 loadChartData();
             }
@@ -277,7 +277,7 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
                 selectedType = pType;
                 pageIndex = 1;
                 dataList.clear();
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 chartSelected = true;
                 loadListData();
             }
@@ -471,13 +471,13 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                ToastUtils.showError(getActivity(), MessageStrings.REQUEST_FAILED).show();
+                ToastUtils.showError(getActivity(), MessageStrings.requestFailed).show();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 if (pageIndex == 1) {
                     messageHandler.sendEmptyMessage(0);
                 }

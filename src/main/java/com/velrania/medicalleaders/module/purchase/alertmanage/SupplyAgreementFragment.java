@@ -136,7 +136,7 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
         l.setWordWrapEnabled(true);
         pieChart.animateXY(1000, 1000);
         // The adapter is bound to the agreements list itself, so changes to that list appear after
-        // refreshItems.
+        // notifyDataSetChanged.
         agreementAdapter = new CommonAdapter<SupAgreementData.DataBean>(getActivity(), agreements, R.layout.supplier_agreement_item) {
             @Override
             public void convert(ViewHolder holder, SupAgreementData.DataBean supplierAgreement) {
@@ -181,8 +181,8 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
         super.onCreate(savedInstanceState);
         // With no network, only a warning is shown. The pie is not requested, so the chart stays
         // empty until the fragment is shown again.
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
-            ToastUtils.showWarning(getActivity(), MessageStrings.NO_NETWORK).show();
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();
         } else {
             loadPieData();
         }
@@ -202,11 +202,11 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
             currentType = "";
             pageIndex = 1;
             agreements.clear();
-            agreementAdapter.refreshItems();
+            agreementAdapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.GONE);
             shouldReload = false;
-            if (!NetworkUtils.isNetworkConnected(getActivity())) {
-                ToastUtils.showWarning(getActivity(), MessageStrings.NO_NETWORK).show();
+            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();
             } else {
                 loadPieData();
             }
@@ -224,7 +224,7 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
                 // before the request.
                 pageIndex = 1;
                 agreements.clear();
-                agreementAdapter.refreshItems();
+                agreementAdapter.notifyDataSetChanged();
                 loadAgreementList();
             }
         });
@@ -276,7 +276,7 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
                 selectedType = type;
                 pageIndex = 1;
                 agreements.clear();
-                agreementAdapter.refreshItems();
+                agreementAdapter.notifyDataSetChanged();
                 shouldReload = true;
                 loadAgreementList();
             }
@@ -409,13 +409,13 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
         HttpHelper.post(getActivity(), "https://medical.example:8801/home/api100", stringEntity, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                ToastUtils.showError(getActivity(), MessageStrings.REQUEST_FAILED).show();
+                ToastUtils.showError(getActivity(), MessageStrings.requestFailed).show();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                agreementAdapter.refreshItems();
+                agreementAdapter.notifyDataSetChanged();
                 if (pageIndex == 1) {
                     // Message 0 is sent only when a first-page request finishes, whether it
                     // succeeded or failed.

@@ -93,7 +93,7 @@ public class AmountProportionFragment
         super.onCreate(savedInstanceState);
         if (!NetworkUtils.isNetworkAvailable(getActivity()))
         {
-            ToastUtils.showWarning(getActivity(), MessageStrings.message3).show();
+            ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();
         }
         else
         {
@@ -415,7 +415,7 @@ public class AmountProportionFragment
             pieChart.setCenterText("分类采购金额占比");
             if (!NetworkUtils.isNetworkAvailable(getActivity()))
             {
-                ToastUtils.showWarning(getActivity(), MessageStrings.message3).show();
+                ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();
             }
             else
             {

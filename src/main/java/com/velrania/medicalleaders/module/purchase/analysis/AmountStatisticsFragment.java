@@ -81,9 +81,9 @@ public class AmountStatisticsFragment extends BaseFragment {
     @Override
     protected void findView() {
         tabLayout = (TabLayout) findViewById(R.id.p_tab);
-        tabLayout.addTab(tabLayout.newTab().a("月度"));
-        tabLayout.addTab(tabLayout.newTab().a("季度"));
-        tabLayout.addTab(tabLayout.newTab().a("年度"));
+        tabLayout.addTab(tabLayout.newTab().setText("月度"));
+        tabLayout.addTab(tabLayout.newTab().setText("季度"));
+        tabLayout.addTab(tabLayout.newTab().setText("年度"));
         dateText = (TextView) findViewById(R.id.tv_date);
         barValueText = (TextView) findViewById(R.id.tv_bar_data);
         momValueText = (TextView) findViewById(R.id.tv_mom_data);
@@ -136,9 +136,9 @@ public class AmountStatisticsFragment extends BaseFragment {
         linkRatios = new ArrayList<>();
         onBasisRatios = new ArrayList<>();
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {//选中tab
+            public void onTabSelected(TabLayout.Tab tab) {//选中tab
                 dateText.setText("");
                 barValueText.setText("");
                 momValueText.setText("");
@@ -150,7 +150,7 @@ public class AmountStatisticsFragment extends BaseFragment {
                 lineEntries.clear();
                 linkRatioEntries.clear();
                 barEntries.clear();
-                switch (tab.c()) {
+                switch (tab.getPosition()) {
                     case 0://月度
                         dateType = 2;
                         break;
@@ -165,11 +165,11 @@ public class AmountStatisticsFragment extends BaseFragment {
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -223,13 +223,13 @@ public class AmountStatisticsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(tag);
+        MobclickAgent.onPageStart(tag);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(tag);
+        MobclickAgent.onPageEnd(tag);
     }
 
     private void loadData(int dateType) {
@@ -291,7 +291,7 @@ public class AmountStatisticsFragment extends BaseFragment {
                                 }
                             } else {
                                 if (response.isLoseEfficacy()) {//登录失效，重新登录
-                                    AppManager.getInstance().finishAllActivity();
+                                    AppManager.getInstance().finishAllActivities();
                                     ActivityUtils.startActivity(getActivity(), LoginActivity.class, null);
                                 } else {
                                     chart.clear();

@@ -217,10 +217,10 @@ public class QuantityProportionFragment extends BaseFragment implements OnChartV
         chartLayout = (LinearLayout) findViewById(R.id.ll_quantity_proportion_show);
         chartLayout.setVisibility(View.GONE);
         tabLayout = (TabLayout) findViewById(R.id.p_tab);
-        tabLayout.addTab(tabLayout.newTab().a("1个月"));
-        tabLayout.addTab(tabLayout.newTab().a("3个月"));
-        tabLayout.addTab(tabLayout.newTab().a("6个月"));
-        tabLayout.addTab(tabLayout.newTab().a("一年"));
+        tabLayout.addTab(tabLayout.newTab().setText("1个月"));
+        tabLayout.addTab(tabLayout.newTab().setText("3个月"));
+        tabLayout.addTab(tabLayout.newTab().setText("6个月"));
+        tabLayout.addTab(tabLayout.newTab().setText("一年"));
         pieNameView = (TextView) findViewById(R.id.tv_pie_name);
         pieRankingView = (TextView) findViewById(R.id.tv_pie_ranking);
         pieNumberView = (TextView) findViewById(R.id.tv_pie_number);
@@ -233,14 +233,14 @@ public class QuantityProportionFragment extends BaseFragment implements OnChartV
 
     @Override
     protected void setListener() {
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.e e) {
+            public void onTabReselected(TabLayout.Tab e) {
 
             }
 
             @Override
-            public void a(TabLayout.e e) {
+            public void onTabSelected(TabLayout.Tab e) {
                 chartLayout.setVisibility(View.GONE);
                 pieNameView.setText("");
                 pieRankingView.setText("");
@@ -249,7 +249,7 @@ public class QuantityProportionFragment extends BaseFragment implements OnChartV
                 identifyPerProView.setText("");
                 pieChart.clear();
                 pieChart.setCenterText("分类采购数量占比");
-                switch (e.c()) {
+                switch (e.getPosition()) {
                     case 0:
                         monthNum = 1;
                         break;
@@ -267,7 +267,7 @@ public class QuantityProportionFragment extends BaseFragment implements OnChartV
             }
 
             @Override
-            public void b(TabLayout.e e) {
+            public void onTabUnselected(TabLayout.Tab e) {
 
             }
         });
@@ -279,8 +279,8 @@ public class QuantityProportionFragment extends BaseFragment implements OnChartV
         setContentView(R.layout.fragment_quantity_proportion);
         response = new BBase();
         super.onCreate(savedInstanceState);
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
-            ToastUtils.showWarning(getActivity(), MessageStrings.noNetwork).show();
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();
         } else {
             loadData(monthNum);
         }
@@ -298,8 +298,8 @@ public class QuantityProportionFragment extends BaseFragment implements OnChartV
             identifyPerProView.setText("");
             pieChart.clear();
             pieChart.setCenterText("分类采购数量占比");
-            if (!NetworkUtils.isNetworkConnected(getActivity())) {
-                ToastUtils.showWarning(getActivity(), MessageStrings.noNetwork).show();
+            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();
             } else {
                 chartLayout.setVisibility(View.GONE);
                 loadData(monthNum);
@@ -321,13 +321,13 @@ public class QuantityProportionFragment extends BaseFragment implements OnChartV
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(pageName);
+        MobclickAgent.onPageEnd(pageName);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(pageName);
+        MobclickAgent.onPageStart(pageName);
     }
 
     @Override

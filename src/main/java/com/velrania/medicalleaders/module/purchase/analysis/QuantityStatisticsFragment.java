@@ -341,9 +341,9 @@ public class QuantityStatisticsFragment extends BaseFragment {
     @Override
     protected void findView() {
         tabLayout = (TabLayout) findViewById(R.id.p_tab);
-        tabLayout.addTab(tabLayout.newTab().a("月度"));
-        tabLayout.addTab(tabLayout.newTab().a("季度"));
-        tabLayout.addTab(tabLayout.newTab().a("年度"));
+        tabLayout.addTab(tabLayout.newTab().setText("月度"));
+        tabLayout.addTab(tabLayout.newTab().setText("季度"));
+        tabLayout.addTab(tabLayout.newTab().setText("年度"));
 
         dateText = (TextView) findViewById(R.id.tv_date);
         barDataText = (TextView) findViewById(R.id.tv_bar_data);
@@ -393,8 +393,8 @@ public class QuantityStatisticsFragment extends BaseFragment {
         setContentView(R.layout.fragment_quantity_statistics);
         baseData = new BBase();
         super.onCreate(savedInstanceState);
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
-            ToastUtils.showWarning(getActivity(), MessageStrings.noNetworkHint).show();
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();
         } else {
             loadData(dateType);
         }
@@ -416,8 +416,8 @@ public class QuantityStatisticsFragment extends BaseFragment {
             linkEntries.clear();
             yoyEntries.clear();
             barEntries.clear();
-            if (!NetworkUtils.isNetworkConnected(getActivity())) {
-                ToastUtils.showWarning(getActivity(), MessageStrings.noNetworkHint).show();
+            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();
             } else {
                 loadData(dateType);
             }
@@ -427,13 +427,13 @@ public class QuantityStatisticsFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(pageName);
+        MobclickAgent.onPageEnd(pageName);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(pageName);
+        MobclickAgent.onPageStart(pageName);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class QuantityStatisticsFragment extends BaseFragment {
         onBasisValues = new ArrayList<>();
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 dateText.setText("");
                 barDataText.setText("");
                 momDataText.setText("");
@@ -469,7 +469,7 @@ public class QuantityStatisticsFragment extends BaseFragment {
                 linkEntries.clear();
                 yoyEntries.clear();
                 barEntries.clear();
-                switch (tab.c()) {
+                switch (tab.getPosition()) {
                     case 0:
                         dateType = 2;
                         break;
@@ -484,12 +484,12 @@ public class QuantityStatisticsFragment extends BaseFragment {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -145,8 +145,8 @@ public class SupplierStatisticsFragment extends BaseFragment implements OnChartV
         setContentView(R.layout.fragment_supplier_analysis);
         baseResponse = new BBase();
         super.onCreate(savedInstanceState);
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
-            ToastUtils.showWarning(getActivity(), MessageStrings.NETWORK_UNAVAILABLE).show();
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();
         } else {
             requestData(monthNum);
         }
@@ -165,8 +165,8 @@ public class SupplierStatisticsFragment extends BaseFragment implements OnChartV
             tvIdentifyPerPro.setText("");
             pieChart.clear();
             pieChart.setCenterText("供应商统计");
-            if (!NetworkUtils.isNetworkConnected(getActivity())) {
-                ToastUtils.showWarning(getActivity(), MessageStrings.NETWORK_UNAVAILABLE).show();
+            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();
             } else {
                 requestData(monthNum);
             }

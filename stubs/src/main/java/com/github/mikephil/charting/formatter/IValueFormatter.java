@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart's IValueFormatter (part of the stubs/ replacement of a library no registry serves).
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IValueFormatter {
+
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}
