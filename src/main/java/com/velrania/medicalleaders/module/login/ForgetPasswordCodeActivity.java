@@ -214,7 +214,7 @@ public class ForgetPasswordCodeActivity extends BaseActivity implements
 
 		if (TextUtils.isEmpty(code))
 			ToastUtils.showWarning(mContext,		getResources()
-					.getString(R.string.warn_message_new_pass_notnull)).show();
+					.getString(R.string.warn_message_code_notnull)).show();
 		else if (TextUtils.isEmpty(pass))
 			ToastUtils.showWarning(mContext,		getResources()
 					.getString(R.string.warn_message_new_pass_notnull)).show();

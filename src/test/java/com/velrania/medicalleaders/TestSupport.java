@@ -1,0 +1,114 @@
+package com.velrania.medicalleaders;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.velrania.medicalleaders.common.app.AppManager;
+import com.velrania.medicalleaders.common.util.FormatUtils;
+import com.velrania.medicalleaders.common.util.PreferenceUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: the backend replacement on a copy of its data, the paused main looper, toasts and
+ * the SMS outbox.
+ */
+public final class TestSupport {
+    private static long lastClick;
+
+    private TestSupport() {
+    }
+
+    /** The backend replacement on a fresh copy of stubs/backend/data.json, and a fresh app state. */
+    public static void startBackend() throws Exception {
+        startBackend(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8));
+    }
+
+    /** The backend replacement on the given data, and a fresh app state. */
+    public static void startBackend(String data) throws Exception {
+        Path file = Paths.get("target", "test-data", "data-" + System.nanoTime() + ".json");
+        Files.createDirectories(file.getParent());
+        Files.write(file, data.getBytes(StandardCharsets.UTF_8));
+        Backend.start(file);
+        resetApp();
+    }
+
+    /**
+     * Forgets what the app keeps in statics, which outlive a Robolectric test: the cached
+     * preferences, the last click time and the open activities.
+     */
+    public static void resetApp() {
+        ReflectionHelpers.setStaticField(PreferenceUtils.class, "sp", null);
+        ReflectionHelpers.setStaticField(FormatUtils.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds; at most 20 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            LockSupport.parkNanos(5000000);
+        }
+    }
+
+    /** Clicks a view of a screen that drops clicks less than a second apart. */
+    public static void click(View view) {
+        while (System.currentTimeMillis() - lastClick <= 1000) {
+            LockSupport.parkNanos(20000000);
+        }
+        lastClick = System.currentTimeMillis();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity started, waiting for it. */
+    public static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own view), or null. */
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** Waits for a toast with that text. */
+    public static void awaitToast(String text) {
+        await(() -> text.equals(toastText()));
+    }
+
+    /** The last SMS code the backend replacement sent to the phone, from its outbox. */
+    public static String lastCode(String phone) throws Exception {
+        String code = null;
+        List<String> lines = Files.readAllLines(Paths.get("target", "sms-outbox.txt"), StandardCharsets.UTF_8);
+        for (String line : lines) {
+            if (line.startsWith(phone + " ")) {
+                code = line.substring(phone.length() + 1);
+            }
+        }
+        return code;
+    }
+}
