@@ -3,12 +3,17 @@ package com.velrania.medicalleaders;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrania.medicalleaders.common.app.AppManager;
 import com.velrania.medicalleaders.common.util.FormatUtils;
 import com.velrania.medicalleaders.common.util.PreferenceUtils;
+import com.velrania.medicalleaders.module.index.IndexActivity;
+import com.velrania.medicalleaders.module.login.LoginActivity;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +75,21 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             LockSupport.parkNanos(5000000);
         }
+    }
+
+    /** Types the account and the password into a new login screen and presses login. */
+    public static LoginActivity login(String account, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.ed_login_name)).setText(account);
+        ((EditText) activity.findViewById(R.id.ed_login_pass)).setText(password);
+        activity.findViewById(R.id.btn_login).performClick();
+        return activity;
+    }
+
+    /** Signs dean in and opens the index that the login screen starts. */
+    public static IndexActivity openIndex() {
+        login("dean", "abc12345");
+        return Robolectric.buildActivity(IndexActivity.class, nextStarted()).setup().get();
     }
 
     /** Clicks a view of a screen that drops clicks less than a second apart. */

@@ -32,15 +32,6 @@ public class LoginActivityTest {
         TestSupport.startBackend();
     }
 
-    /** Types the account and the password into a new login screen and presses login. */
-    static LoginActivity login(String account, String password) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.ed_login_name)).setText(account);
-        ((EditText) activity.findViewById(R.id.ed_login_pass)).setText(password);
-        activity.findViewById(R.id.btn_login).performClick();
-        return activity;
-    }
-
     /** The text of the error dialog of a refused login, waiting for it. */
     static String refusal() {
         TestSupport.await(() -> ShadowDialog.getLatestDialog() != null
@@ -50,7 +41,7 @@ public class LoginActivityTest {
 
     @Test
     public void rightPasswordStoresTheSessionAndOpensIndex() {
-        LoginActivity activity = login("dean", "abc12345");
+        LoginActivity activity = TestSupport.login("dean", "abc12345");
 
         assertEquals(IndexActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         assertEquals("登录成功", TestSupport.toastText());
@@ -68,12 +59,12 @@ public class LoginActivityTest {
 
     @Test
     public void emptyFieldsWarnAndAWrongPasswordShowsTheServerReason() {
-        login("", "abc12345");
+        TestSupport.login("", "abc12345");
         assertEquals("请输入账号", TestSupport.toastText());
-        login("dean", " ");
+        TestSupport.login("dean", " ");
         assertEquals("请输入密码", TestSupport.toastText());
 
-        LoginActivity activity = login("dean", "abc123456");
+        LoginActivity activity = TestSupport.login("dean", "abc123456");
         assertEquals("用户名或密码错误", refusal());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.left).performClick();

@@ -58,9 +58,9 @@ public class PasswordRecoveryTest {
         TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_set_pass_ensure));
         assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 
-        LoginActivityTest.login("dean", "abc12345");
+        TestSupport.login("dean", "abc12345");
         assertEquals("用户名或密码错误", LoginActivityTest.refusal());
-        LoginActivityTest.login("dean", "newpass123");
+        TestSupport.login("dean", "newpass123");
         assertEquals(IndexActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
     }
 

@@ -306,7 +306,7 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
     }
 
     /**
-     * Status "200" builds the chart, "515" ends all activities and opens the login screen, and any
+     * Status "200" builds the chart, "515" ends the session and opens the login screen, and any
      * other status or a network failure swaps the chart for the no-data layout. A "200" without
      * retData.list leaves the chart as it was, and bad JSON is only logged.
      */
@@ -409,7 +409,7 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
                                         pieChart.invalidate();
                                     }
                                 } else if("515".equals(status)){
-                                    AppManager.getInstance().finishAllActivities();
+                                    AppManager.getInstance().logout();
                                     // A null map means the login screen is started with no extras.
                                     Map<String, String> map = null;
                                     ActivityUtils.startActivity(getActivity(), LoginActivity.class, map);

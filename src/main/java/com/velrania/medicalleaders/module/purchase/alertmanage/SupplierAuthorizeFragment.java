@@ -376,7 +376,7 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
                                 pieChart.invalidate();
                             }
                         } else if ("515".equals(status)) {
-                            AppManager.getInstance().finishAllActivities();
+                            AppManager.getInstance().logout();
                             ActivityUtils.startActivity(getActivity(), LoginActivity.class, null);
                         } else {
                             pieChart.clear();

@@ -376,7 +376,7 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
                             }
                         } else if ("515".equals(code)) {
                             //关闭所有页面并跳转登录页
-                            AppManager.getInstance().finishAllActivities();
+                            AppManager.getInstance().logout();
                             ActivityUtils.startActivity(getActivity(), LoginActivity.class, (Map) null);
                         } else {
                             pieChart.clear();
