@@ -14,7 +14,6 @@ import com.velrania.medicalleaders.module.index.IndexActivity;
 import com.velrania.medicalleaders.module.login.LoginActivity;
 
 import org.robolectric.Robolectric;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
