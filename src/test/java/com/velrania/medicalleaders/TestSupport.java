@@ -2,11 +2,16 @@ package com.velrania.medicalleaders;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieEntry;
 import com.velrania.medicalleaders.common.app.AppManager;
 import com.velrania.medicalleaders.common.util.FormatUtils;
 import com.velrania.medicalleaders.common.util.PreferenceUtils;
@@ -129,5 +134,42 @@ public final class TestSupport {
             }
         }
         return code;
+    }
+
+    /** The slices a pie chart shows, or null before it has data. */
+    public static List<PieEntry> slices(PieChart pie) {
+        PieData data = ReflectionHelpers.getField(pie, "data");
+        return data == null ? null : data.getDataSet().getEntries();
+    }
+
+    public static String centerText(PieChart pie) {
+        return ReflectionHelpers.getField(pie, "centerText").toString();
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    public static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the middle of a slice, halfway between the hole and the rim. */
+    public static void tapSlice(PieChart pie, int index) {
+        List<PieEntry> slices = slices(pie);
+        float sum = 0;
+        float before = 0;
+        for (int i = 0; i < slices.size(); i++) {
+            sum += slices.get(i).getValue();
+            before += i < index ? slices.get(i).getValue() : 0;
+        }
+        double angle = Math.toRadians(360 * (before + slices.get(index).getValue() / 2) / sum);
+        float radius = Math.min(pie.getWidth(), pie.getHeight()) * 0.375f;
+        tap(pie, pie.getWidth() / 2f + radius * (float) Math.sin(angle),
+                pie.getHeight() / 2f - radius * (float) Math.cos(angle));
     }
 }

@@ -37,8 +37,7 @@ public class ABase {
 					result.setData(json.getString("retData"));
 					net = json;
 				}else if ("515".equals(json.getString("status"))){
-					// success is not set here, so it keeps whatever result already held; a fresh
-					// BBase gives false.
+					result.setSuccess(false);
 					result.setLoseEfficacy(true); 	// 失效
 					MobclickAgent.a();
 				}else {

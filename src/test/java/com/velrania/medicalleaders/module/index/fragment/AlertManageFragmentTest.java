@@ -2,7 +2,6 @@ package com.velrania.medicalleaders.module.index.fragment;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -167,50 +164,14 @@ public class AlertManageFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<PieEntry> slices(PieChart pie) {
-        PieData data = ReflectionHelpers.getField(pie, "data");
-        return data == null ? null : data.getDataSet().getEntries();
-    }
-
-    private static String centerText(PieChart pie) {
-        return ReflectionHelpers.getField(pie, "centerText").toString();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    private static void tap(View view, float x, float y) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the middle of a slice, halfway between the hole and the rim. */
-    private static void tapSlice(PieChart pie, int index) {
-        List<PieEntry> slices = slices(pie);
-        float sum = 0;
-        float before = 0;
-        for (int i = 0; i < slices.size(); i++) {
-            sum += slices.get(i).getValue();
-            before += i < index ? slices.get(i).getValue() : 0;
-        }
-        double angle = Math.toRadians(360 * (before + slices.get(index).getValue() / 2) / sum);
-        float radius = Math.min(pie.getWidth(), pie.getHeight()) * 0.375f;
-        tap(pie, pie.getWidth() / 2f + radius * (float) Math.sin(angle),
-                pie.getHeight() / 2f - radius * (float) Math.cos(angle));
-    }
-
     /** Scrolls the content to its end and drags it up. */
     private static void pullUp(SmartRefreshLayout layout) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         NestedScrollView content = (NestedScrollView) layout.getChildAt(0);
         content.scrollTo(0, content.getChildAt(0).getHeight());
-        touch(layout, MotionEvent.ACTION_DOWN, 100, layout.getHeight() - 20);
-        touch(layout, MotionEvent.ACTION_MOVE, 100, 20);
-        touch(layout, MotionEvent.ACTION_UP, 100, 20);
+        TestSupport.touch(layout, MotionEvent.ACTION_DOWN, 100, layout.getHeight() - 20);
+        TestSupport.touch(layout, MotionEvent.ACTION_MOVE, 100, 20);
+        TestSupport.touch(layout, MotionEvent.ACTION_UP, 100, 20);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -242,8 +203,8 @@ public class AlertManageFragmentTest {
     public void eachChildShowsTheServersPieAndTheRowsOfASlice() throws Exception {
         IndexActivity index = openAlerts();
         PieChart first = (PieChart) index.findViewById(PIES[0]);
-        TestSupport.await(() -> slices(first) != null);
-        List<PieEntry> firstLoad = slices(first);
+        TestSupport.await(() -> TestSupport.slices(first) != null);
+        List<PieEntry> firstLoad = TestSupport.slices(first);
         for (int kind : new int[]{1, 2, 3, 0}) {
             select(index, TABS[kind]);
             Fragment shown = index.getSupportFragmentManager().findFragmentByTag(AlertManageFragment.class.getName())
@@ -253,12 +214,12 @@ public class AlertManageFragmentTest {
                 assertEquals(child == shown, !child.isHidden());
             }
             PieChart pie = (PieChart) index.findViewById(PIES[kind]);
-            TestSupport.await(() -> slices(pie) != null);
+            TestSupport.await(() -> TestSupport.slices(pie) != null);
             int total = 0;
             for (int count : COUNTS[kind]) {
                 total += count;
             }
-            List<PieEntry> slices = slices(pie);
+            List<PieEntry> slices = TestSupport.slices(pie);
             assertNotSame(firstLoad, slices);
             assertEquals(5, slices.size());
             for (int state = 1; state <= 5; state++) {
@@ -269,7 +230,7 @@ public class AlertManageFragmentTest {
                 assertEquals(Math.round(COUNTS[kind][state - 1] * 10000.0 / total) / 100f, slice.getValue(), 1e-4);
             }
 
-            tapSlice(pie, 1);
+            TestSupport.tapSlice(pie, 1);
             RecyclerView list = (RecyclerView) index.findViewById(LISTS[kind]);
             TestSupport.await(() -> list.getLayoutManager().findViewByPosition(0) != null);
             assertEquals(Math.min(10, COUNTS[kind][1]), list.getAdapter().getItemCount());
@@ -283,10 +244,10 @@ public class AlertManageFragmentTest {
         PieChart pie = (PieChart) index.findViewById(R.id.pc_consumrtive_aptitude);
         RecyclerView list = (RecyclerView) index.findViewById(R.id.rv_consumrtive_aptitude);
         SmartRefreshLayout refresh = (SmartRefreshLayout) index.findViewById(R.id.refresh_consumrtive_aptitude);
-        TestSupport.await(() -> slices(pie) != null);
+        TestSupport.await(() -> TestSupport.slices(pie) != null);
 
-        tapSlice(pie, 1);
-        assertEquals("数量：23\n占比：57.50%", centerText(pie));
+        TestSupport.tapSlice(pie, 1);
+        assertEquals("数量：23\n占比：57.50%", TestSupport.centerText(pie));
         TestSupport.await(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(row(0, 2), texts(list.getLayoutManager().findViewByPosition(0), ROW_VIEWS[0]));
@@ -301,9 +262,9 @@ public class AlertManageFragmentTest {
         assertEquals("已经拖到底部啦~", TestSupport.toastText());
         assertEquals(23, list.getAdapter().getItemCount());
 
-        tap(pie, pie.getWidth() / 2f, pie.getHeight() / 2f);
+        TestSupport.tap(pie, pie.getWidth() / 2f, pie.getHeight() / 2f);
         assertEquals(View.GONE, list.getVisibility());
-        assertEquals("耗材资质", centerText(pie));
+        assertEquals("耗材资质", TestSupport.centerText(pie));
     }
 
     @Test

@@ -1,0 +1,242 @@
+package com.velrania.medicalleaders.module.index.fragment;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.PieEntry;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velrania.medicalleaders.R;
+import com.velrania.medicalleaders.TestSupport;
+import com.velrania.medicalleaders.common.util.PreferenceUtils;
+import com.velrania.medicalleaders.module.index.IndexActivity;
+import com.velrania.medicalleaders.module.login.LoginActivity;
+import com.velrania.medicalleaders.module.purchase.analysis.AmountProportionFragment;
+import com.velrania.medicalleaders.module.purchase.analysis.AmountStatisticsFragment;
+import com.velrania.medicalleaders.module.purchase.analysis.QuantityProportionFragment;
+import com.velrania.medicalleaders.module.purchase.analysis.QuantityStatisticsFragment;
+import com.velrania.medicalleaders.module.purchase.analysis.SupplierStatisticsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The purchase-analysis tab: its guide overlay, the amount and quantity trends and the three share
+ * pies, against the backend replacement with purchases dated from today.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseAnalysisFragmentTest {
+    private static final LocalDate TODAY = LocalDate.now();
+    private static final int[] TABS = {R.id.rb0, R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4};
+    private static final List<Class<? extends Fragment>> CHILDREN = Arrays.asList(AmountStatisticsFragment.class,
+            QuantityStatisticsFragment.class, AmountProportionFragment.class, QuantityProportionFragment.class,
+            SupplierStatisticsFragment.class);
+
+    /** The default data with four purchases, or with none. */
+    private static String data(boolean purchases) throws Exception {
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray list = new JsonArray();
+        if (purchases) {
+            list.add(purchase(TODAY, "01", "甲公司", 300, 30));
+            list.add(purchase(TODAY.minusMonths(1), "02", "乙公司", 200, 40));
+            list.add(purchase(TODAY.minusMonths(4), "03", "丙公司", 500, 10));
+            list.add(purchase(TODAY.minusYears(1), "01", "甲公司", 100, 60));
+        }
+        data.add("purchases", list);
+        return data.toString();
+    }
+
+    private static JsonObject purchase(LocalDate date, String materialType, String supplier, double amount, int quantity) {
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("date", date.toString());
+        purchase.addProperty("materialType", materialType);
+        purchase.addProperty("supplier", supplier);
+        purchase.addProperty("amount", amount);
+        purchase.addProperty("quantity", quantity);
+        return purchase;
+    }
+
+    private static IndexActivity openAnalysis(boolean purchases) throws Exception {
+        TestSupport.startBackend(data(purchases));
+        return TestSupport.openIndex();
+    }
+
+    /** Shows a child of the tab (its ids recur on the alert tab) and returns its view. */
+    private static View show(IndexActivity index, int child) {
+        Fragment analysis = index.getSupportFragmentManager().findFragmentByTag(PurchaseAnalysisFragment.class.getName());
+        analysis.getView().findViewById(TABS[child]).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = analysis.getChildFragmentManager().findFragmentByTag(CHILDREN.get(child).getName());
+        assertFalse(shown.isHidden());
+        return shown.getView();
+    }
+
+    private static void selectTab(View child, int position) {
+        ((TabLayout) child.findViewById(R.id.p_tab)).getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<BarEntry> bars(CombinedChart chart) {
+        CombinedData data = ReflectionHelpers.getField(chart, "data");
+        return data == null ? null : data.getBarData().getDataSet().getEntries();
+    }
+
+    private static String text(View child, int id) {
+        return ((TextView) child.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View child, int... ids) {
+        List<String> texts = new ArrayList<String>();
+        for (int id : ids) {
+            texts.add(text(child, id));
+        }
+        return texts;
+    }
+
+    @Test
+    public void theGuideOverlaySwapsItsImagesThenClosesForGood() throws Exception {
+        IndexActivity index = openAnalysis(true);
+        Dialog mask = ShadowDialog.getLatestDialog();
+        ImageView top = (ImageView) mask.findViewById(R.id.img_mask_top);
+        ImageView next = (ImageView) mask.findViewById(R.id.img_mask_next);
+        assertEquals(R.mipmap.ic_p_mask1, shadowOf(top.getDrawable()).getCreatedFromResId());
+
+        next.performClick();
+        assertTrue(mask.isShowing());
+        assertEquals(R.mipmap.ic_p_mask2, shadowOf(top.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_p_mask_experience, shadowOf(next.getDrawable()).getCreatedFromResId());
+        next.performClick();
+        assertFalse(mask.isShowing());
+        assertTrue(PreferenceUtils.getBoolean(index, "mask_one", false));
+
+        Robolectric.buildActivity(IndexActivity.class).setup();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && dialog.findViewById(R.id.img_mask_next) != null);
+        }
+    }
+
+    @Test
+    public void theTrendsShowTheServersPeriodsAndATappedBar() throws Exception {
+        IndexActivity index = openAnalysis(true);
+        String month = String.valueOf(TODAY.getMonthValue());
+        String quarter = TODAY.getYear() + "年" + ((TODAY.getMonthValue() - 1) / 3 + 1) + "季度";
+        // The latest month and the one before it: {amount or quantity, on the month before, on a year before}.
+        String[][][] readOuts = {{{month, "300.00", "50.00", "200.00"},
+                {String.valueOf(TODAY.minusMonths(1).getMonthValue()), "200.00", "0.00", "0.00"}},
+                {{month, "30", "-25.00", "-50.00"}, {String.valueOf(TODAY.minusMonths(1).getMonthValue()), "40", "0.00", "0.00"}}};
+        for (int child = 0; child < 2; child++) {
+            View view = show(index, child);
+            CombinedChart chart = (CombinedChart) view.findViewById(R.id.combined_chart);
+            TestSupport.await(() -> bars(chart) != null);
+            assertEquals(12, bars(chart).size());
+            assertEquals(Arrays.asList(readOuts[child][0]), texts(view, R.id.tv_date, R.id.tv_bar_data, R.id.tv_mom_data,
+                    R.id.tv_an_data));
+
+            float xMax = ((CombinedData) ReflectionHelpers.getField(chart, "data")).getXMax();
+            TestSupport.tap(chart, 10.5f / (xMax + 1) * chart.getWidth(), chart.getHeight() / 2f);
+            assertEquals(Arrays.asList(readOuts[child][1]), texts(view, R.id.tv_date, R.id.tv_bar_data, R.id.tv_mom_data,
+                    R.id.tv_an_data));
+
+            selectTab(view, 1);
+            TestSupport.await(() -> bars(chart) != null);
+            assertEquals(4, bars(chart).size());
+            assertEquals(quarter, text(view, R.id.tv_date));
+            selectTab(view, 2);
+            TestSupport.await(() -> bars(chart) != null);
+            assertEquals(3, bars(chart).size());
+            assertEquals(String.valueOf(TODAY.getYear()), text(view, R.id.tv_date));
+        }
+    }
+
+    @Test
+    public void theSharesShowTheServersSlicesForTheRangeAndATappedSlice() throws Exception {
+        IndexActivity index = openAnalysis(true);
+        // Per child: the range tab, the slices' labels and shares, the tapped slice, its panel and read-outs.
+        int[] ranges = {1, 1, 2};
+        String[][] labels = {{"01骨科耗材", "02介入耗材"}, {"02介入耗材", "01骨科耗材"}, {"丙公司", "甲公司", "乙公司"}};
+        float[][] shares = {{60, 40}, {57.14f, 42.86f}, {50, 30, 20}};
+        int[] tapped = {1, 0, 2};
+        int[] panels = {R.id.ll_amount_proportion_bot, R.id.ll_quantity_proportion_show, R.id.ll_supplier_analysis_show};
+        int[] values = {R.id.tv_pie_amount, R.id.tv_pie_number, R.id.tv_pie_amount};
+        String[][] readOuts = {{"02介入耗材", "2", "200.00", "40.00"}, {"02介入耗材", "1", "40", "57.14"},
+                {"乙公司", "3", "200.00", "20.00"}};
+        String[] centres = {"金额：200.00\n占比：40.00%", "数量：40\n占比：57.14%", "金额：200.00\n占比：20.00%"};
+        for (int i = 0; i < 3; i++) {
+            View view = show(index, i + 2);
+            PieChart pie = (PieChart) view.findViewById(R.id.pie_chart);
+            TestSupport.await(() -> TestSupport.slices(pie) != null);
+            assertEquals(1, TestSupport.slices(pie).size());
+
+            selectTab(view, ranges[i]);
+            TestSupport.await(() -> TestSupport.slices(pie) != null);
+            List<PieEntry> slices = TestSupport.slices(pie);
+            assertEquals(labels[i].length, slices.size());
+            for (int s = 0; s < slices.size(); s++) {
+                assertEquals(labels[i][s], slices.get(s).getLabel());
+                assertEquals(shares[i][s], slices.get(s).getValue(), 1e-4);
+            }
+            assertEquals(View.GONE, view.findViewById(panels[i]).getVisibility());
+            TestSupport.tapSlice(pie, tapped[i]);
+            assertEquals(View.VISIBLE, view.findViewById(panels[i]).getVisibility());
+            assertEquals(Arrays.asList(readOuts[i]), texts(view, R.id.tv_pie_name, R.id.tv_pie_ranking, values[i],
+                    R.id.tv_pie_proportion));
+            assertEquals(centres[i], TestSupport.centerText(pie));
+        }
+    }
+
+    @Test
+    public void noRecordsShowTheNoDataViewOnEachChild() throws Exception {
+        IndexActivity index = openAnalysis(false);
+        int[] charts = {R.id.combined_chart, R.id.combined_chart, R.id.pie_chart, R.id.pie_chart, R.id.pie_chart};
+        for (int child = 0; child < 5; child++) {
+            View view = show(index, child);
+            View chart = view.findViewById(charts[child]);
+            TestSupport.await(() -> chart.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, view.findViewById(R.id.ll_no_data).getVisibility());
+        }
+    }
+
+    @Test
+    public void anUnknownTokenAfterALoadOpensLoginFromEachChild() throws Exception {
+        IndexActivity index = openAnalysis(true);
+        String token = PreferenceUtils.getString(index, "token", "");
+        int[] charts = {R.id.combined_chart, R.id.combined_chart, R.id.pie_chart, R.id.pie_chart, R.id.pie_chart};
+        for (int child = 0; child < 5; child++) {
+            PreferenceUtils.putValue(index, "token", token);
+            View view = show(index, child);
+            View chart = view.findViewById(charts[child]);
+            TestSupport.await(() -> ReflectionHelpers.getField(chart, "data") != null);
+            PreferenceUtils.putValue(index, "token", "expired");
+            selectTab(view, 1);
+            assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+        }
+    }
+}
