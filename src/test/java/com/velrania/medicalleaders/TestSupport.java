@@ -12,6 +12,8 @@ import android.widget.Toast;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieEntry;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velrania.medicalleaders.common.app.AppManager;
 import com.velrania.medicalleaders.common.util.FormatUtils;
 import com.velrania.medicalleaders.common.util.PreferenceUtils;
@@ -28,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -50,6 +53,12 @@ public final class TestSupport {
     /** The backend replacement on a fresh copy of stubs/backend/data.json, and a fresh app state. */
     public static void startBackend() throws Exception {
         startBackend(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8));
+    }
+
+    /** A fresh copy of stubs/backend/data.json, for a test to change before startBackend(String). */
+    public static JsonObject defaultData() throws Exception {
+        return new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** The backend replacement on the given data, and a fresh app state. */
@@ -134,6 +143,15 @@ public final class TestSupport {
             }
         }
         return code;
+    }
+
+    /** The texts of these text views inside a view, in order. */
+    public static List<String> texts(View view, int... ids) {
+        List<String> texts = new ArrayList<String>();
+        for (int id : ids) {
+            texts.add(((TextView) view.findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 
     /** The slices a pie chart shows, or null before it has data. */

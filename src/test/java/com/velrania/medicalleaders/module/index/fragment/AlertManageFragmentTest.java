@@ -13,7 +13,6 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velrania.medicalleaders.R;
 import com.velrania.medicalleaders.TestSupport;
@@ -33,12 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -87,8 +82,7 @@ public class AlertManageFragmentTest {
 
     /** The default data with the documents above. */
     private static String data() throws Exception {
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = TestSupport.defaultData();
         JsonObject documents = new JsonObject();
         for (int kind = 0; kind < KINDS.length; kind++) {
             JsonArray list = new JsonArray();
@@ -175,13 +169,6 @@ public class AlertManageFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<String> texts(View row, int[] ids) {
-        List<String> texts = new ArrayList<String>();
-        for (int id : ids) {
-            texts.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
 
     @Test
     public void theGuideOverlayShowsOnTheFirstVisitOnly() throws Exception {
@@ -234,7 +221,8 @@ public class AlertManageFragmentTest {
             RecyclerView list = (RecyclerView) index.findViewById(LISTS[kind]);
             TestSupport.await(() -> list.getLayoutManager().findViewByPosition(0) != null);
             assertEquals(Math.min(10, COUNTS[kind][1]), list.getAdapter().getItemCount());
-            assertEquals(row(kind, 2), texts(list.getLayoutManager().findViewByPosition(0), ROW_VIEWS[kind]));
+            assertEquals(row(kind, 2),
+                    TestSupport.texts(list.getLayoutManager().findViewByPosition(0), ROW_VIEWS[kind]));
         }
     }
 
@@ -250,7 +238,7 @@ public class AlertManageFragmentTest {
         assertEquals("数量：23\n占比：57.50%", TestSupport.centerText(pie));
         TestSupport.await(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(row(0, 2), texts(list.getLayoutManager().findViewByPosition(0), ROW_VIEWS[0]));
+        assertEquals(row(0, 2), TestSupport.texts(list.getLayoutManager().findViewByPosition(0), ROW_VIEWS[0]));
 
         pullUp(refresh);
         TestSupport.await(() -> list.getAdapter().getItemCount() == 20);

@@ -15,7 +15,6 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velrania.medicalleaders.R;
 import com.velrania.medicalleaders.TestSupport;
 import com.velrania.medicalleaders.common.util.PreferenceUtils;
@@ -34,11 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,11 +53,14 @@ public class PurchaseAnalysisFragmentTest {
     private static final List<Class<? extends Fragment>> CHILDREN = Arrays.asList(AmountStatisticsFragment.class,
             QuantityStatisticsFragment.class, AmountProportionFragment.class, QuantityProportionFragment.class,
             SupplierStatisticsFragment.class);
+    private static final int[] CHARTS = {R.id.combined_chart, R.id.combined_chart, R.id.pie_chart, R.id.pie_chart,
+            R.id.pie_chart};
+    /** A trend's read-outs: period, amount or quantity, change on the period before and on a year before. */
+    private static final int[] TREND_READ_OUTS = {R.id.tv_date, R.id.tv_bar_data, R.id.tv_mom_data, R.id.tv_an_data};
 
     /** The default data with four purchases, or with none. */
     private static String data(boolean purchases) throws Exception {
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = TestSupport.defaultData();
         JsonArray list = new JsonArray();
         if (purchases) {
             list.add(purchase(TODAY, "01", "甲公司", 300, 30));
@@ -74,7 +72,8 @@ public class PurchaseAnalysisFragmentTest {
         return data.toString();
     }
 
-    private static JsonObject purchase(LocalDate date, String materialType, String supplier, double amount, int quantity) {
+    private static JsonObject purchase(LocalDate date, String materialType, String supplier, double amount,
+                                       int quantity) {
         JsonObject purchase = new JsonObject();
         purchase.addProperty("date", date.toString());
         purchase.addProperty("materialType", materialType);
@@ -91,7 +90,8 @@ public class PurchaseAnalysisFragmentTest {
 
     /** Shows a child of the tab (its ids recur on the alert tab) and returns its view. */
     private static View show(IndexActivity index, int child) {
-        Fragment analysis = index.getSupportFragmentManager().findFragmentByTag(PurchaseAnalysisFragment.class.getName());
+        Fragment analysis = index.getSupportFragmentManager()
+                .findFragmentByTag(PurchaseAnalysisFragment.class.getName());
         analysis.getView().findViewById(TABS[child]).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = analysis.getChildFragmentManager().findFragmentByTag(CHILDREN.get(child).getName());
@@ -113,13 +113,6 @@ public class PurchaseAnalysisFragmentTest {
         return ((TextView) child.findViewById(id)).getText().toString();
     }
 
-    private static List<String> texts(View child, int... ids) {
-        List<String> texts = new ArrayList<String>();
-        for (int id : ids) {
-            texts.add(text(child, id));
-        }
-        return texts;
-    }
 
     @Test
     public void theGuideOverlaySwapsItsImagesThenClosesForGood() throws Exception {
@@ -147,23 +140,21 @@ public class PurchaseAnalysisFragmentTest {
     public void theTrendsShowTheServersPeriodsAndATappedBar() throws Exception {
         IndexActivity index = openAnalysis(true);
         String month = String.valueOf(TODAY.getMonthValue());
+        String previous = String.valueOf(TODAY.minusMonths(1).getMonthValue());
         String quarter = TODAY.getYear() + "年" + ((TODAY.getMonthValue() - 1) / 3 + 1) + "季度";
         // The latest month and the one before it: {amount or quantity, on the month before, on a year before}.
-        String[][][] readOuts = {{{month, "300.00", "50.00", "200.00"},
-                {String.valueOf(TODAY.minusMonths(1).getMonthValue()), "200.00", "0.00", "0.00"}},
-                {{month, "30", "-25.00", "-50.00"}, {String.valueOf(TODAY.minusMonths(1).getMonthValue()), "40", "0.00", "0.00"}}};
+        String[][][] readOuts = {{{month, "300.00", "50.00", "200.00"}, {previous, "200.00", "0.00", "0.00"}},
+                {{month, "30", "-25.00", "-50.00"}, {previous, "40", "0.00", "0.00"}}};
         for (int child = 0; child < 2; child++) {
             View view = show(index, child);
             CombinedChart chart = (CombinedChart) view.findViewById(R.id.combined_chart);
             TestSupport.await(() -> bars(chart) != null);
             assertEquals(12, bars(chart).size());
-            assertEquals(Arrays.asList(readOuts[child][0]), texts(view, R.id.tv_date, R.id.tv_bar_data, R.id.tv_mom_data,
-                    R.id.tv_an_data));
+            assertEquals(Arrays.asList(readOuts[child][0]), TestSupport.texts(view, TREND_READ_OUTS));
 
             float xMax = ((CombinedData) ReflectionHelpers.getField(chart, "data")).getXMax();
             TestSupport.tap(chart, 10.5f / (xMax + 1) * chart.getWidth(), chart.getHeight() / 2f);
-            assertEquals(Arrays.asList(readOuts[child][1]), texts(view, R.id.tv_date, R.id.tv_bar_data, R.id.tv_mom_data,
-                    R.id.tv_an_data));
+            assertEquals(Arrays.asList(readOuts[child][1]), TestSupport.texts(view, TREND_READ_OUTS));
 
             selectTab(view, 1);
             TestSupport.await(() -> bars(chart) != null);
@@ -184,7 +175,8 @@ public class PurchaseAnalysisFragmentTest {
         String[][] labels = {{"01骨科耗材", "02介入耗材"}, {"02介入耗材", "01骨科耗材"}, {"丙公司", "甲公司", "乙公司"}};
         float[][] shares = {{60, 40}, {57.14f, 42.86f}, {50, 30, 20}};
         int[] tapped = {1, 0, 2};
-        int[] panels = {R.id.ll_amount_proportion_bot, R.id.ll_quantity_proportion_show, R.id.ll_supplier_analysis_show};
+        int[] panels = {R.id.ll_amount_proportion_bot, R.id.ll_quantity_proportion_show,
+                R.id.ll_supplier_analysis_show};
         int[] values = {R.id.tv_pie_amount, R.id.tv_pie_number, R.id.tv_pie_amount};
         String[][] readOuts = {{"02介入耗材", "2", "200.00", "40.00"}, {"02介入耗材", "1", "40", "57.14"},
                 {"乙公司", "3", "200.00", "20.00"}};
@@ -206,8 +198,8 @@ public class PurchaseAnalysisFragmentTest {
             assertEquals(View.GONE, view.findViewById(panels[i]).getVisibility());
             TestSupport.tapSlice(pie, tapped[i]);
             assertEquals(View.VISIBLE, view.findViewById(panels[i]).getVisibility());
-            assertEquals(Arrays.asList(readOuts[i]), texts(view, R.id.tv_pie_name, R.id.tv_pie_ranking, values[i],
-                    R.id.tv_pie_proportion));
+            assertEquals(Arrays.asList(readOuts[i]),
+                    TestSupport.texts(view, R.id.tv_pie_name, R.id.tv_pie_ranking, values[i], R.id.tv_pie_proportion));
             assertEquals(centres[i], TestSupport.centerText(pie));
         }
     }
@@ -215,10 +207,9 @@ public class PurchaseAnalysisFragmentTest {
     @Test
     public void noRecordsShowTheNoDataViewOnEachChild() throws Exception {
         IndexActivity index = openAnalysis(false);
-        int[] charts = {R.id.combined_chart, R.id.combined_chart, R.id.pie_chart, R.id.pie_chart, R.id.pie_chart};
         for (int child = 0; child < 5; child++) {
             View view = show(index, child);
-            View chart = view.findViewById(charts[child]);
+            View chart = view.findViewById(CHARTS[child]);
             TestSupport.await(() -> chart.getVisibility() == View.GONE);
             assertEquals(View.VISIBLE, view.findViewById(R.id.ll_no_data).getVisibility());
         }
@@ -228,11 +219,10 @@ public class PurchaseAnalysisFragmentTest {
     public void anUnknownTokenAfterALoadOpensLoginFromEachChild() throws Exception {
         IndexActivity index = openAnalysis(true);
         String token = PreferenceUtils.getString(index, "token", "");
-        int[] charts = {R.id.combined_chart, R.id.combined_chart, R.id.pie_chart, R.id.pie_chart, R.id.pie_chart};
         for (int child = 0; child < 5; child++) {
             PreferenceUtils.putValue(index, "token", token);
             View view = show(index, child);
-            View chart = view.findViewById(charts[child]);
+            View chart = view.findViewById(CHARTS[child]);
             TestSupport.await(() -> ReflectionHelpers.getField(chart, "data") != null);
             PreferenceUtils.putValue(index, "token", "expired");
             selectTab(view, 1);
