@@ -1,10 +1,12 @@
 package com.velrania.medicalleaders;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +123,14 @@ public final class TestSupport {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Opens the next started activity, which must be this web page screen, and returns what its WebView loaded. */
+    public static String loadedUrl(Class<? extends Activity> screen) {
+        Intent next = nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(screen, next).setup().get();
+        return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
     /** The text of the latest toast (the app's toasts carry their own view), or null. */

@@ -39,6 +39,14 @@ public class LoginActivityTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString();
     }
 
+    /** After a password change: login refuses dean's old password and opens the index with newpass123. */
+    public static void onlyTheNewPasswordLogsIn() {
+        TestSupport.login("dean", "abc12345");
+        assertEquals("用户名或密码错误", refusal());
+        TestSupport.login("dean", "newpass123");
+        assertEquals(IndexActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+    }
+
     @Test
     public void rightPasswordStoresTheSessionAndOpensIndex() {
         LoginActivity activity = TestSupport.login("dean", "abc12345");

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.velrania.medicalleaders.R;
 import com.velrania.medicalleaders.TestSupport;
-import com.velrania.medicalleaders.module.index.IndexActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,10 +57,7 @@ public class PasswordRecoveryTest {
         TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_set_pass_ensure));
         assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 
-        TestSupport.login("dean", "abc12345");
-        assertEquals("用户名或密码错误", LoginActivityTest.refusal());
-        TestSupport.login("dean", "newpass123");
-        assertEquals(IndexActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+        LoginActivityTest.onlyTheNewPasswordLogsIn();
     }
 
     @Test

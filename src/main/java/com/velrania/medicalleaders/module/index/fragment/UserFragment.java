@@ -640,12 +640,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                             {
                                 cookieStore.clear();
                             }
-                            // Read before the wipe, so the account name survives. Only is_first_in
-                            // and accountName are restored here. Unlike logout, the mask flags are
-                            // not set again.
+                            // Read before the wipe, so the account name survives. As on logout,
+                            // is_first_in, the mask flags and accountName are restored.
                             String accountName = PreferenceUtils.getString(getActivity(), "accountName", "");
                             PreferenceUtils.clearPreferences(getActivity().getApplicationContext());
                             PreferenceUtils.putValue(getActivity(), "is_first_in", true);
+                            PreferenceUtils.putValue(getActivity(), "mask_one", true);
+                            PreferenceUtils.putValue(getActivity(), "mask_second", true);
                             PreferenceUtils.putValue(getActivity(), "accountName", accountName);
                         } else if (object.optJSONObject("retData") != null && object.optJSONObject("retData").optString("reason") != null) {
                             String reason = object.optJSONObject("retData").optString("reason");
