@@ -112,7 +112,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						// the field next time. username stores the name the server returned.
 						PreferenceUtils.putValue(mContext, "username", username);
 						PreferenceUtils.putValue(mContext, "accountName", loginName);
-						PreferenceUtils.putValue(mContext, "password", userInfo.getPassword());
 						PreferenceUtils.putValue(mContext, "token", userInfo.getToken());
 						PreferenceUtils.putValue(mContext, "sessionId", userInfo.getSessionId());
 						PreferenceUtils.putValue(mContext, "phone", userInfo.getMobilePhone());

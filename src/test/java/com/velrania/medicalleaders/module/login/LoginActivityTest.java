@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.velrania.medicalleaders.R;
 import com.velrania.medicalleaders.TestSupport;
-import com.velrania.medicalleaders.common.util.PasswordEncoder;
 import com.velrania.medicalleaders.common.util.PreferenceUtils;
 import com.velrania.medicalleaders.module.index.IndexActivity;
 
@@ -56,7 +55,7 @@ public class LoginActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(32, PreferenceUtils.getString(activity, "token", "").length());
         assertEquals("dean", PreferenceUtils.getString(activity, "username", ""));
-        assertEquals(PasswordEncoder.encode("abc12345"), PreferenceUtils.getString(activity, "password", ""));
+        assertFalse(activity.getSharedPreferences("SP_SETTING", 0).contains("password"));
         assertEquals("13812345678", PreferenceUtils.getString(activity, "phone", ""));
         assertEquals("dean", PreferenceUtils.getString(activity, "accountName", ""));
         assertTrue(PreferenceUtils.getBoolean(activity, "is_login", false));

@@ -63,9 +63,7 @@ public class DeanWeeklyFragment extends BaseFragment implements AdapterView.OnIt
         map.put("token", PreferenceUtils.getString(getActivity(), "token", ""));
         Map paraMap = new HashMap();
         String username = PreferenceUtils.getString(getActivity(), "username", "");
-        String password = PreferenceUtils.getString(getActivity(), "password", "");
         paraMap.put("username", username);
-        paraMap.put("password", password);
         paraMap.put("userType", "ordinaryUser");
         map.put("para", paraMap);
         StringEntity requestEntity = FormatUtils.getInstance().toStringEntity(map);

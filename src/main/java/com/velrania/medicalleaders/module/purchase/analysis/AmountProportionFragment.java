@@ -248,9 +248,7 @@ public class AmountProportionFragment
         Map<String, Object> paraMap = new HashMap<String, Object>();
         paraMap.put("monthNum", spanTime);
         String userName = PreferenceUtils.getString(getActivity(), "username", "");
-        String PassWord = PreferenceUtils.getString(getActivity(), "password", "");
         paraMap.put("username", userName);
-        paraMap.put("password", PassWord);
         paraMap.put("userType", "ordinaryUser");
         map.put("para", paraMap);
 
@@ -260,6 +258,10 @@ public class AmountProportionFragment
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
             {
+                if (spanTime != monthNum)
+                {
+                    return;//已切换到其他tab
+                }
                 try
                 {
                     String str = new String(responseBody, "UTF-8");

@@ -240,9 +240,7 @@ public class AmountStatisticsFragment extends BaseFragment {
         Map<String, Object> paraMap = new HashMap<>();
         paraMap.put("type", dateType);
         String username = PreferenceUtils.getString(getActivity(), "username", "");
-        String password = PreferenceUtils.getString(getActivity(), "password", "");
         paraMap.put("username", username);
-        paraMap.put("password", password);
         paraMap.put("userType", "ordinaryUser");//普通用户
         map.put("para", paraMap);
 
@@ -258,6 +256,9 @@ public class AmountStatisticsFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                        if (dateType != AmountStatisticsFragment.this.dateType) {//已切换到其他tab
+                            return;
+                        }
                         try {
                             String responseString = new String(bytes, "UTF-8");
                             combinedList = new ArrayList<>();
@@ -275,6 +276,9 @@ public class AmountStatisticsFragment extends BaseFragment {
                                     amounts.clear();
                                     linkRatios.clear();
                                     onBasisRatios.clear();
+                                    lineEntries.clear();
+                                    linkRatioEntries.clear();
+                                    barEntries.clear();
                                     for (int j = 0; j < combinedList.size(); j++) {
                                         if (1 == AmountStatisticsFragment.this.dateType) {
                                             xLabels.add(combinedList.get(j).getYear() + "");

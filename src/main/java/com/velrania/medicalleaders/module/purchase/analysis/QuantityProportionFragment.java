@@ -124,9 +124,7 @@ public class QuantityProportionFragment extends BaseFragment implements OnChartV
         Map<String, Object> para = new HashMap<>();
         para.put("monthNum", monthNum);
         String username = PreferenceUtils.getString(getActivity(), "username", "");
-        String password = PreferenceUtils.getString(getActivity(), "password", "");
         para.put("username", username);
-        para.put("password", password);
         para.put("userType", "ordinaryUser");
         param.put("para", para);
         StringEntity entity = FormatUtils.getInstance().toStringEntity(param);
@@ -140,6 +138,9 @@ public class QuantityProportionFragment extends BaseFragment implements OnChartV
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (monthNum != QuantityProportionFragment.this.monthNum) {//已切换到其他tab
+                    return;
+                }
                 try {
                     String rawJson = new String(responseBody, "UTF-8");
                     Log.d("tag", "OnSuccess" + rawJson);

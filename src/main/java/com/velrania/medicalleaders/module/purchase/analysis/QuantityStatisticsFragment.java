@@ -152,9 +152,7 @@ public class QuantityStatisticsFragment extends BaseFragment {
 
         map.put("type", dateType);
         String username = PreferenceUtils.getString(getActivity(), "username", "");
-        String password = PreferenceUtils.getString(getActivity(), "password", "");
         map.put("username", username);
-        map.put("password", password);
         map.put("userType", "ordinaryUser");
 
         totalMap.put("para", map);
@@ -162,6 +160,9 @@ public class QuantityStatisticsFragment extends BaseFragment {
         HttpHelper.post(getActivity(), "https://medical-api.example:8801/home/api100", parameter, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (dateType != QuantityStatisticsFragment.this.dateType) {//已切换到其他tab
+                    return;
+                }
                 try {
                     String resultStr = new String(responseBody, "UTF-8");
                     combinedList = new ArrayList<>();
@@ -175,6 +176,9 @@ public class QuantityStatisticsFragment extends BaseFragment {
                             purchasesNums.clear();
                             linkRatios.clear();
                             onBasisValues.clear();
+                            linkEntries.clear();
+                            yoyEntries.clear();
+                            barEntries.clear();
                             for (int i = 0; i < combinedList.size(); i++) {
                                 if (1 == QuantityStatisticsFragment.this.dateType) {
                                     labels.add(combinedList.get(i).getYear() + "");

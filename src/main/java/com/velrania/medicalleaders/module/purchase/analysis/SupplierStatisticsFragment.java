@@ -290,9 +290,7 @@ public class SupplierStatisticsFragment extends BaseFragment implements OnChartV
         Map<String, Object> map2 = new HashMap<String, Object>();
         map2.put("monthNum", monthNum);
         String username = PreferenceUtils.getString(getActivity(), "username", "");
-        String password = PreferenceUtils.getString(getActivity(), "password", "");
         map2.put("username", username);
-        map2.put("password", password);
         map2.put("userType", "ordinaryUser");
 
         map.put("para", map2);
@@ -310,6 +308,9 @@ public class SupplierStatisticsFragment extends BaseFragment implements OnChartV
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (monthNum != SupplierStatisticsFragment.this.monthNum) {//已切换到其他tab
+                    return;
+                }
                 try {
                     String str = new String(bytes, "UTF-8");
                     pieList = new ArrayList<>();

@@ -25,6 +25,7 @@ import com.velrania.medicalleaders.module.purchase.analysis.AmountStatisticsFrag
 import com.velrania.medicalleaders.module.purchase.analysis.QuantityProportionFragment;
 import com.velrania.medicalleaders.module.purchase.analysis.QuantityStatisticsFragment;
 import com.velrania.medicalleaders.module.purchase.analysis.SupplierStatisticsFragment;
+import com.velrania.medicalleaders.net.HttpHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,6 +109,32 @@ public class PurchaseAnalysisFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Selects these tabs of a trend one after another, before any reply is handled, and waits for every reply. */
+    private static void selectBeforeReplies(View child, int... positions) {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpHelper.getClient().getThreadPool();
+        long end = System.currentTimeMillis() + 20000;
+        while (requests.getActiveCount() > 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            LockSupport.parkNanos(5000000);
+        }
+        long done = requests.getCompletedTaskCount();
+        for (int position : positions) {
+            ((TabLayout) child.findViewById(R.id.p_tab)).getTabAt(position).select();
+        }
+        while (requests.getCompletedTaskCount() < done + positions.length) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            LockSupport.parkNanos(5000000);
+        }
+    }
+
+    /** Records one more purchase in the data that the backend replacement answers from. */
+    private static void addPurchase(JsonObject purchase) {
+        Object backend = ReflectionHelpers.getStaticField(Backend.class, "current");
+        synchronized (backend) {
+            ReflectionHelpers.<JsonObject>getField(backend, "data").getAsJsonArray("purchases").add(purchase);
+        }
+    }
+
     private static List<BarEntry> bars(CombinedChart chart) {
         CombinedData data = ReflectionHelpers.getField(chart, "data");
         return data == null ? null : data.getBarData().getDataSet().getEntries();
@@ -164,6 +195,25 @@ public class PurchaseAnalysisFragmentTest {
             TestSupport.await(() -> bars(chart) != null);
             assertEquals(3, bars(chart).size());
             assertEquals(String.valueOf(TODAY.getYear()), text(view, R.id.tv_date));
+        }
+    }
+
+    @Test
+    public void twoRepliesForTheShownPeriodLeaveOnlyTheLatestOnATrend() throws Exception {
+        IndexActivity index = openAnalysis(true);
+        // This month's amount and quantity after one more purchase of 50.00 and 5 each time.
+        String[] latest = {"350.00", "40"};
+        for (int child = 0; child < 2; child++) {
+            View view = show(index, child);
+            CombinedChart chart = (CombinedChart) view.findViewById(R.id.combined_chart);
+            TestSupport.await(() -> bars(chart) != null);
+            // Year then month, twice; a purchase is recorded between the two monthly replies.
+            selectBeforeReplies(view, 2, 0);
+            addPurchase(purchase(TODAY, "01", "甲公司", 50, 5));
+            selectBeforeReplies(view, 2, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(12, bars(chart).size());
+            assertEquals(latest[child], text(view, R.id.tv_bar_data));
         }
     }
 
