@@ -91,7 +91,7 @@ public class ADataManager extends ABase {//服务器响应数据处理类
 
 	public JSONObject getStatus(String jsonStr, BBase result) {
 		JSONObject net = isSuccess(jsonStr, result);
-		if (result.isSuccess()) {
+		if (!result.isSuccess()) {
 			return null;
 		}
 		return net;

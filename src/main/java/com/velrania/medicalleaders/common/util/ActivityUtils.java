@@ -3,6 +3,7 @@ package com.velrania.medicalleaders.common.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.velrania.medicalleaders.R;
 
@@ -16,7 +17,8 @@ import java.util.Set;
 public class ActivityUtils {
 
     /**
-     * Created on first use and reused by both startActivity methods.
+     * Created on first use and reused by both startActivity methods; each start clears the extras
+     * of the one before.
      */
     private static Intent intent = null;
 
@@ -41,6 +43,7 @@ public class ActivityUtils {
     public static void startActivity(Activity activity, Class<?> targetCls, Map<String, String> extraMessage) {
         if (intent == null)
             intent = new Intent();
+        intent.replaceExtras((Bundle) null);
         intent.setClass(activity, targetCls);
         // A null map adds no extras.
         if (extraMessage != null) {
@@ -64,6 +67,7 @@ public class ActivityUtils {
     public static void startActivity(Context context, Class<?> targetCls, Map<String, String> extraMessage) {
         if (intent == null)
             intent = new Intent();
+        intent.replaceExtras((Bundle) null);
         intent.setClass(context, targetCls);
         if (extraMessage != null) {
             Set<String> keys = extraMessage.keySet();

@@ -106,6 +106,6 @@ public class FileUtils {
                 }
             }
         }
-        return dir.delete();
+        return dir != null && dir.delete();
     }
 }

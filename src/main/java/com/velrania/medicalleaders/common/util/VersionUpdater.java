@@ -55,6 +55,11 @@ public class VersionUpdater {
                     progressDialog.dismiss();//取消下载对话框显示
                     installApk(apkFile);
                     break;
+
+                case 3:
+                    progressDialog.dismiss();//下载失败，取消下载对话框显示
+                    ToastUtils.showError(context, MessageStrings.serverRequestFailed).show();
+                    break;
             }
         }
     };
@@ -87,8 +92,8 @@ public class VersionUpdater {
 
                 do {
                     byte_read = ins_apk.read(bytes);
-                    byte_sum += byte_read;
-                    progress = (int) (((float) byte_sum / length) * 100);
+                    byte_sum += Math.max(byte_read, 0);
+                    progress = length > 0 ? (int) (((float) byte_sum / length) * 100) : 0;
                     handler.sendEmptyMessage(1);//更新progressbar进度条
 
                     if (byte_read <= 0) {
@@ -103,8 +108,10 @@ public class VersionUpdater {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
             }
 
         }

@@ -182,6 +182,7 @@ public class ForgetPasswordCodeActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.showError(mContext, MessageStrings.jsonFormatError).show();
 						}
 					}
 

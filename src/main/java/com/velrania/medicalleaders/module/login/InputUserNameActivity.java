@@ -137,10 +137,13 @@ public class InputUserNameActivity extends BaseActivity implements View.OnClickL
                                             }
                                         }
                                     } else {
-                                        // A non-200 reply without a retData object shows nothing.
+                                        // A non-200 reply without a retData object shows the top-level
+                                        // message.
                                         if (json.optJSONObject("retData") != null && json.optJSONObject("retData").optString("reason") != null){
                                             String errorMessage =json.optJSONObject("retData").optString("reason");
                                             ToastUtils.showError(mContext, errorMessage).show();
+                                        } else {
+                                            ToastUtils.showError(mContext, json.optString("message")).show();
                                         }
                                     }
 
@@ -180,9 +183,8 @@ public class InputUserNameActivity extends BaseActivity implements View.OnClickL
         // Only the next button reaches this handler.
         switch (v.getId()) {
             case R.id.input_user_name_next:
-                // Emptiness is tested before trimming, so input made only of spaces passes and is
-                // sent as an empty username.
-                if (TextUtils.isEmpty(userNameEdit.getText())){
+                // Emptiness is tested after trimming, so input made only of spaces gets the warning.
+                if (TextUtils.isEmpty(userNameEdit.getText().toString().trim())){
                     ToastUtils.showWarning(mContext, getResources().getString(R.string.warn_message_name_notnull)).show();
                 } else {
                     // The username is stored in a field before the token request, because

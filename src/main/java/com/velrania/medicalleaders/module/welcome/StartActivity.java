@@ -184,6 +184,7 @@ public class StartActivity extends BaseActivity implements PermissionCallback {
             // If the asset cannot be opened, the error is only logged and the view keeps whatever
             // the layout gives it.
             BitmapDrawable drawable = new BitmapDrawable(is);
+            is.close();
             splashImage.setImageDrawable(drawable);
         } catch (IOException e) {
             e.printStackTrace();
@@ -224,6 +225,7 @@ public class StartActivity extends BaseActivity implements PermissionCallback {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 //toast提示处理失败
                 ToastUtils.showError(StartActivity.this.mContext, MessageStrings.requestFailed).show();
+                navigateAfterSplash();
             }
 
             @Override
@@ -274,14 +276,16 @@ public class StartActivity extends BaseActivity implements PermissionCallback {
                         }
                     } else {
                         if (baseResult.isLoseEfficacy()) {
-                            // An expired session is cleared and login is opened, but this activity
-                            // is not finished here.
+                            // An expired session is cleared, login is opened and this activity is
+                            // finished.
                             AppManager.getInstance().clearSession();
                             //跳转到登录页面
                             ActivityUtils.startActivity( mContext, LoginActivity.class, null);
+                            finish();
                         } else {
                             //关于不可用信息的提示
                             ToastUtils.showError(mContext, baseResult.getExtraData()).show();
+                            navigateAfterSplash();
                         }
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -334,6 +338,13 @@ public class StartActivity extends BaseActivity implements PermissionCallback {
                 })
                 .setCallback((PermissionCallback) this)
                 .ask();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its delay ends opens no next screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import xtom.frame.XtomActivity;
 
@@ -35,8 +36,8 @@ public class welcomeAdapter extends PagerAdapter {
         ImageView imageView; //图片容器
 
         // Because destroyItem never removes views, a page built once stays in the container and is
-        // reused here at the same index.
-        if (container.getChildAt(position) == null) {
+        // found again here by its position tag, whatever order the pages were built in.
+        if (container.findViewWithTag(position) == null) {
             imageView = new ImageView(activity);
             //设置图片显示方式为重心居中显示
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -45,13 +46,16 @@ public class welcomeAdapter extends PagerAdapter {
                     LinearLayout.LayoutParams.MATCH_PARENT));
             //加载资源
             try {
-                imageView.setImageDrawable(new BitmapDrawable(activity.getAssets().open(imageNames[position])));
+                InputStream is = activity.getAssets().open(imageNames[position]);
+                imageView.setImageDrawable(new BitmapDrawable(is));
+                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            container.addView(imageView, position);
+            imageView.setTag(position);
+            container.addView(imageView);
         } else {
-            imageView = (ImageView) container.getChildAt(position);
+            imageView = (ImageView) container.findViewWithTag(position);
         }
 
         //添加时间监听

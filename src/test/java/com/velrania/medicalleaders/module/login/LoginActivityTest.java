@@ -9,8 +9,11 @@ import com.velrania.medicalleaders.R;
 import com.velrania.medicalleaders.TestSupport;
 import com.velrania.medicalleaders.common.util.PasswordEncoder;
 import com.velrania.medicalleaders.common.util.PreferenceUtils;
+import com.velrania.medicalleaders.data.ADataManager;
+import com.velrania.medicalleaders.data.BBase;
 import com.velrania.medicalleaders.module.index.IndexActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,8 +90,14 @@ public class LoginActivityTest {
         EditText password = (EditText) activity.findViewById(R.id.ed_login_pass);
 
         activity.findViewById(R.id.layout_check).performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         activity.findViewById(R.id.layout_check).performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+    }
+
+    @Test
+    public void theStatusOfASuccessfulReplyIsReturned() throws Exception {
+        JSONObject status = ADataManager.getInstance().getStatus("{\"status\":200,\"retData\":\"abc\"}", new BBase());
+        assertEquals("abc", status.getString("retData"));
     }
 }

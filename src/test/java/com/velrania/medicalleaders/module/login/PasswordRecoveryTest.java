@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Password recovery: user name, phone, SMS code and new password, then login with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,9 @@ public class PasswordRecoveryTest {
         submit(screen, TestSupport.lastCode("13812345678"), "newpass123", "newpass123");
         TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_set_pass_ensure));
-        assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+        Intent login = TestSupport.nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(login.hasExtra("token") || login.hasExtra("mobilePhone") || login.hasExtra("userName"));
 
         LoginActivityTest.onlyTheNewPasswordLogsIn();
     }

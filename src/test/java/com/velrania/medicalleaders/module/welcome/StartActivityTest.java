@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.velrania.medicalleaders.R;
 import com.velrania.medicalleaders.TestSupport;
 import com.velrania.medicalleaders.base.BaseApplication;
@@ -25,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +103,28 @@ public class StartActivityTest {
         assertEquals(View.GONE, forced.findViewById(R.id.img_close).getVisibility());
         assertFalse(shadowOf(forced).isCancelable());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Stops the backend replacement; the next startBackend starts it again. */
+    private static void stopBackend() {
+        ((HttpServer) ReflectionHelpers.getStaticField(Backend.class, "server")).stop(0);
+        ReflectionHelpers.setStaticField(Backend.class, "server", null);
+    }
+
+    @Test
+    public void aFailedUpdateCheckShowsTheErrorThenGoesOn() throws Exception {
+        JsonObject data = TestSupport.defaultData();
+        data.remove("version"); // the backend then answers the check with an error reply
+        TestSupport.startBackend(data.toString());
+        launch();
+        TestSupport.awaitToast("请求格式错误");
+        assertEquals(WelcomeActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+
+        stopBackend();
+        StartActivity activity = launch();
+        TestSupport.awaitToast("请求失败");
+        assertEquals(WelcomeActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

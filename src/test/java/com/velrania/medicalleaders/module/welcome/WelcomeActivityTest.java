@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,5 +47,22 @@ public class WelcomeActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PreferenceUtils.getBoolean(activity, "is_first_in", false));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recreatingOnTheLastPageRebuildsTheGuideThere() {
+        TestSupport.resetApp();
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, pager.getChildCount());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertNotNull(((ImageView) pager.getChildAt(i)).getDrawable());
+        }
     }
 }

@@ -179,6 +179,20 @@ public class UserFragmentTest {
     }
 
     @Test
+    public void aFailedDownloadClosesTheProgressAndSaysSo() throws Exception {
+        IndexActivity index = openUser(TestSupport.defaultData().toString().replace("\"version\":1,", "\"version\":2,")
+                .replace("download/medicalleaders.apk", "download/missing.apk"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        index.findViewById(R.id.ll_version_update).performClick();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_version) != null);
+        press(R.id.btn_version);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestSupport.await(() -> !progress.isShowing());
+        assertEquals("服务器请求失败。", TestSupport.toastText());
+    }
+
+    @Test
     public void logoutKeepsTheAccountNameAndTheGuideFlagsOnly() throws Exception {
         IndexActivity index = openUser(TestSupport.defaultData().toString());
         index.findViewById(R.id.tv_user_back).performClick();
