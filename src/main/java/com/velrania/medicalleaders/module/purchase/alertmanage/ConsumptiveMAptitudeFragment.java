@@ -272,6 +272,9 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
             float value = ce.getValue();
             // 扇区对应的资质类型
             String type = ce.getType();
+            // loadPending must be true before the request goes out, or onSuccess ignores its
+            // reply. It is set for the same slice too, so its later pages are taken again.
+            loadPending = true;
             // Only a different type resets paging and clears the list. Tapping the same slice
             // again keeps the loaded pages and just shows them with fresh center text.
             if (!selectedType.equals(type)) {
@@ -279,9 +282,6 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
                 pageIndex = 1;
                 dataList.clear();
                 listAdapter.notifyDataSetChanged();
-                // loadPending must be true before the request goes out, or onSuccess ignores its
-                // reply.
-                loadPending = true;
                 loadMaterialList();
             }
             recyclerView.setVisibility(View.VISIBLE);
@@ -428,11 +428,13 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
                         noDataLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (UnsupportedEncodingException ex) {
-                    // Decoding or JSON errors are only printed, and the chart and its visibility
-                    // stay as they were.
+                    // Decoding errors are only printed; a JSON error shows the no-data layout.
                     ex.printStackTrace();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    pieChart.clear();
+                    pieChart.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -457,9 +459,12 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
             // 请求失败
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // Only a toast is shown here. onFinish still refreshes the list and its
-                // visibility.
+                // A toast is shown and a failed later page is asked for again by the next pull.
+                // onFinish still refreshes the list and its visibility.
                 ToastUtils.showError(getActivity(), MessageStrings.requestFailed).show();
+                if (pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                }
             }
 
             @Override
@@ -495,16 +500,16 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
                         if (loadPending && dataObject.optJSONObject("retData") != null) {
                             JSONObject retData = dataObject.optJSONObject("retData");
                             ConsumptiveMaterialData materialData = new Gson().fromJson(retData.toString(), ConsumptiveMaterialData.class);
-                            if (materialData != null) {
+                            // A reply is applied only when its type matches the slice still
+                            // selected. For example, tapping type "2" then "3" quickly makes a
+                            // late "2" reply change neither the rows, the type nor the page count.
+                            if (materialData != null && selectedType.equals(materialData.getType())) {
                                 pageCount = materialData.getPageSum();
                                 if (materialData.getType() != null) {
                                     dataType = materialData.getType();
                                 } else {
                                     dataType = "";
                                 }
-                                // A reply is applied only when its type matches the slice still
-                                // selected. For example, tapping type "2" then "3" quickly makes a
-                                // late "2" reply add no rows.
                                 if (selectedType.equals(dataType)) {
                                     if (materialData.getData() != null) {
                                         // Page one clears again here, so a second page-one reply
@@ -524,7 +529,7 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
                         // cleared, so a list error reason is shown only after a slice has been
                         // selected.
                         if (!"".equals(title)) {
-                            JSONObject retData = dataObject.optJSONObject("retData");
+                            JSONObject retData = dataObject.getJSONObject("retData");
                             String reason = retData.getString("reason");
                             ToastUtils.showError(getActivity(), reason).show();
                         }

@@ -93,8 +93,8 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
     private int pageCount = 0;
 
     /**
-     * typeFilter is the slice type sent in list requests. currentType is the type the last reply
-     * carried. Both are "" until a slice is chosen.
+     * typeFilter is the slice type sent in list requests. currentType is the type of the last reply
+     * taken. Both are "" until a slice is chosen.
      */
     private String typeFilter = "";
     private String currentType = "";
@@ -227,7 +227,8 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
                 //finish loading
                 handler.sendEmptyMessage(1);
                 // pageIndex advances before the check, so every pull past the last page raises it
-                // further. Only a new slice or a re-show resets it to 1.
+                // further. Only a new slice or a re-show resets it to 1, and a failed page request
+                // lowers it again.
                 ++pageIndex;
 
                 if (pageIndex <= pageCount) {
@@ -307,8 +308,8 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
 
     /**
      * Status "200" builds the chart, "515" ends the session and opens the login screen, and any
-     * other status or a network failure swaps the chart for the no-data layout. A "200" without
-     * retData.list leaves the chart as it was, and bad JSON is only logged.
+     * other status, a network failure or bad JSON swaps the chart for the no-data layout. A "200"
+     * without retData.list leaves the chart as it was.
      */
     private void loadAptitudeSummary(){
 
@@ -420,6 +421,9 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pieChart.clear();
+                                pieChart.setVisibility(View.GONE);
+                                noDataLayout.setVisibility(View.VISIBLE);
                             }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -457,6 +461,10 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                           Throwable error) {
                         ToastUtils.showError(getActivity(), MessageStrings.requestFailed).show();
+                        // A failed later page is asked for again by the next pull.
+                        if (pageIndex > 1) {
+                            --pageIndex;
+                        }
                     }
 
                     @Override
@@ -504,10 +512,12 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
 
                                         EnterpriseAptData apt = new Gson().fromJson(retdata.toString(), EnterpriseAptData.class);
 
-                                        if (apt != null) {
+                                        // A reply is taken only when the type the server echoes
+                                        // back matches the slice now selected, so a slow reply for
+                                        // an earlier slice changes neither the rows, currentType
+                                        // nor pageCount.
+                                        if (apt != null && typeFilter.equals(apt.getType())) {
 
-                                            // pageCount is updated even when the rows themselves
-                                            // are discarded by the type check below.
                                             pageCount = apt.getPageSum();
 
                                             if (apt.getType() != null) {
@@ -517,10 +527,6 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
                                                 currentType = "";
                                             }
 
-                                            // Rows are kept only when the type the server echoes
-                                            // back matches the slice now selected, so a slow reply
-                                            // for an earlier slice cannot mix into the new list.
-                                            // currentType is still overwritten by that reply.
                                             if (typeFilter.equals(currentType)) {
                                                 if (apt.getData() != null) {
 
@@ -542,7 +548,7 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
                                 // selected at least once, since that sets category.
                                 if(!"".equals(category)) {
 
-                                    String temp_content = jsobj.optJSONObject("retData").getString("reason");
+                                    String temp_content = jsobj.getJSONObject("retData").getString("reason");
                                     ToastUtils.showError(getActivity(), temp_content).show();
                                 }
                             }
@@ -576,14 +582,15 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
             float value = entry.getValue();
             String info_type = entry.getType();
 
-            // Reselecting the same type sends no request and keeps pendingLoad as it was. After a
-            // deselect, picking the same slice again just shows the rows already loaded.
+            // Any selection takes list replies again. Reselecting the same type sends no request:
+            // after a deselect, picking the same slice again shows the rows already loaded and
+            // later pages still arrive.
+            pendingLoad = true;
             if (!typeFilter.equals(info_type)) {
                 typeFilter = info_type;
                 pageIndex = 1;
                 aptList.clear();
                 adapter.notifyDataSetChanged();
-                pendingLoad = true;
                 loadAptitudeList();
             }
             // Shown right away, even before the reply arrives. onFinish hides it again if no rows

@@ -273,12 +273,12 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
             float pValue = ((AptPieEntry) e).getValue();
             String pType = ((AptPieEntry) e).getType();
 
+            chartSelected = true;//同一扇区再次选中后也接收列表数据
             if (!selectedType.equals(pType)) {
                 selectedType = pType;
                 pageIndex = 1;
                 dataList.clear();
                 adapter.notifyDataSetChanged();
-                chartSelected = true;
                 loadListData();
             }
             recyclerView.setVisibility(View.VISIBLE);
@@ -308,9 +308,7 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
         Map<String, Object> paramsMap = new HashMap<>();
 
         String username = PreferenceUtils.getString(getActivity(), "username", "");//登录名
-        String password = PreferenceUtils.getString(getActivity(), "password", "");//密码
         paramsMap.put("username", username);
-        paramsMap.put("password", password);
         paramsMap.put("userType", "ordinaryUser");//固定参数，传ordinaryUser
 
         customHeadMap.put("para", paramsMap);
@@ -385,6 +383,9 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pieChart.clear();
+                        pieChart.setVisibility(View.GONE);
+                        noDataLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -416,9 +417,7 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
         paramsMap.put("pageSize", "10");//每页多少
 
         String username = PreferenceUtils.getString(getActivity(), "username", "");//登录名
-        String password = PreferenceUtils.getString(getActivity(), "password", "");//密码
         paramsMap.put("username", username);
-        paramsMap.put("password", password);
         paramsMap.put("userType", "ordinaryUser");//固定参数，传ordinaryUser
 
         customHeadMap.put("para", paramsMap);
@@ -437,7 +436,7 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
                             if (responseObj.optJSONObject("retData") != null) {
                                 JSONObject retData = responseObj.optJSONObject("retData");
                                 SupAuthorizeData supAuthorizeData = new Gson().fromJson(retData.toString(), SupAuthorizeData.class);
-                                if (supAuthorizeData != null) {
+                                if (supAuthorizeData != null && selectedType.equals(supAuthorizeData.getType())) {//只接收当前扇区的数据
                                     totalPages = supAuthorizeData.getPageSum();//总页数
                                     if (supAuthorizeData.getType() != null){
                                         responseType = supAuthorizeData.getType();
@@ -457,7 +456,7 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
                         }
                     } else {
                         if (!"".equals(title)) {
-                            String reason = responseObj.optJSONObject("retData").getString("reason");
+                            String reason = responseObj.getJSONObject("retData").getString("reason");
                             ToastUtils.showError(getActivity(), reason).show();
                         }
                     }
@@ -472,6 +471,7 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ToastUtils.showError(getActivity(), MessageStrings.requestFailed).show();
+                if (pageIndex > 1) pageIndex--;//加载失败的页下次重新加载
             }
 
             @Override

@@ -271,13 +271,13 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
             float itemValue = aptEntry.getValue();
             String type = aptEntry.getType();
             // Tapping the slice that is already selected does not reload. Only the centre text is
-            // refreshed.
+            // refreshed, and list replies are taken again.
+            shouldReload = true;
             if(!selectedType.equals(type)) {
                 selectedType = type;
                 pageIndex = 1;
                 agreements.clear();
                 agreementAdapter.notifyDataSetChanged();
-                shouldReload = true;
                 loadAgreementList();
             }
             recyclerView.setVisibility(View.VISIBLE);
@@ -385,6 +385,9 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pieChart.clear();
+                        pieChart.setVisibility(View.GONE);
+                        noDataLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -410,6 +413,10 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ToastUtils.showError(getActivity(), MessageStrings.requestFailed).show();
+                // A failed later page is asked for again by the next load-more.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override
@@ -442,16 +449,16 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
                                 JSONObject retDataObject = jsonObject.optJSONObject("retData");
                                 Gson gson = new Gson();
                                 SupAgreementData data = gson.fromJson(retDataObject.toString(), SupAgreementData.class);
-                                if (data != null) {
+                                // A reply is taken only when its type still matches the selected
+                                // slice, so a late reply for a slice the user has already left
+                                // changes neither the rows, currentType nor pageSum.
+                                if (data != null && selectedType.equals(data.getType())) {
                                     // pageSum is compared with pageIndex as the number of
                                     // available pages.
                                     pageSum = data.getPageSum();
                                     // A null type becomes "" so the equals check below never sees
                                     // null.
                                     currentType = data.getType() != null ? data.getType() : "";
-                                    // Rows are added only when the response's type still matches
-                                    // the selected slice, so a late reply for a slice the user has
-                                    // already left is discarded.
                                     if (selectedType.equals(currentType)) {
                                         if (data.getData() != null) {
                                             // The list was already emptied before the first-page
@@ -470,7 +477,7 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
                         }
                     } else {
                         if (!"".equals(title)) {
-                            String reason = jsonObject.optJSONObject("retData").getString("reason");
+                            String reason = jsonObject.getJSONObject("retData").getString("reason");
                             ToastUtils.showError(getActivity(), reason).show();
                         }
                     }

@@ -13,7 +13,9 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.loopj.android.http.AsyncHttpClient;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpsServer;
 import com.velrania.medicalleaders.R;
 import com.velrania.medicalleaders.TestSupport;
 import com.velrania.medicalleaders.common.util.PreferenceUtils;
@@ -24,6 +26,7 @@ import com.velrania.medicalleaders.module.purchase.alertmanage.ConsumptiveMAptit
 import com.velrania.medicalleaders.module.purchase.alertmanage.EnterpriseAptitudeFragment;
 import com.velrania.medicalleaders.module.purchase.alertmanage.SupplierAuthorizeFragment;
 import com.velrania.medicalleaders.module.purchase.alertmanage.SupplyAgreementFragment;
+import com.velrania.medicalleaders.net.HttpHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +34,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,8 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlertManageFragmentTest {
     private static final String[] KINDS = {"material", "authorization", "enterprise", "agreement"};
-    /** Documents of each kind in states 1 to 5. */
-    private static final int[][] COUNTS = {{2, 23, 1, 3, 11}, {1, 2, 3, 0, 4}, {3, 1, 0, 2, 2}, {1, 2, 1, 1, 3}};
+    /** Documents of each kind in states 1 to 5; state 5 fills two pages of each. */
+    private static final int[][] COUNTS = {{2, 23, 1, 3, 11}, {1, 2, 3, 0, 14}, {3, 1, 0, 2, 12}, {1, 2, 1, 1, 13}};
     /**
      * Days from today to the end of the first document of each state; the next ones end a day
      * later each. Agreements in state 2 are not reviewed and those in state 4 start in 30 days.
@@ -69,6 +81,8 @@ public class AlertManageFragmentTest {
             R.id.pc_enterprise_aptitude, R.id.pc_supply_agreement};
     private static final int[] LISTS = {R.id.rv_consumrtive_aptitude, R.id.rv_supplier_authorize,
             R.id.rv_enterprise_aptitude, R.id.rv_supply_agreement};
+    private static final int[] REFRESHES = {R.id.refresh_consumrtive_aptitude, R.id.refresh_supplier_authorize,
+            R.id.refresh_enterprise_aptitude, R.id.refresh_supply_agreement};
     /** The text views of a row of each kind, in the order of row(). */
     private static final int[][] ROW_VIEWS = {
             {R.id.consumptive_item_name, R.id.consumptive_item_aptitude_code, R.id.consumptive_item_end_time,
@@ -156,6 +170,29 @@ public class AlertManageFragmentTest {
         Fragment alerts = index.getSupportFragmentManager().findFragmentByTag(AlertManageFragment.class.getName());
         (tab == R.id.radiobutton1 ? index.findViewById(tab) : alerts.getView().findViewById(tab)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shows the child of a kind and waits for its pie. */
+    private static PieChart show(IndexActivity index, int kind) {
+        select(index, TABS[kind]);
+        PieChart pie = (PieChart) index.findViewById(PIES[kind]);
+        TestSupport.await(() -> TestSupport.slices(pie) != null);
+        return pie;
+    }
+
+    /**
+     * Makes the backend replacement answer every data call with this HTTP status and body, until
+     * the returned context is removed.
+     */
+    private static HttpsServer answerWith(int status, String body) {
+        HttpsServer server = ReflectionHelpers.getStaticField(Backend.class, "server");
+        server.createContext("/home/api100", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        return server;
     }
 
     /** Scrolls the content to its end and drags it up. */
@@ -268,6 +305,96 @@ public class AlertManageFragmentTest {
             assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
             assertFalse(PreferenceUtils.getBoolean(index, "is_login", true));
             assertEquals("", PreferenceUtils.getString(index, "token", null));
+        }
+    }
+
+    @Test
+    public void aSliceSelectedAgainAfterDeselectingLoadsItsNextPage() throws Exception {
+        IndexActivity index = openAlerts();
+        for (int kind = 0; kind < KINDS.length; kind++) {
+            PieChart pie = show(index, kind);
+            RecyclerView list = (RecyclerView) index.findViewById(LISTS[kind]);
+            TestSupport.tapSlice(pie, 4);
+            TestSupport.await(() -> list.getAdapter().getItemCount() == 10);
+            TestSupport.tap(pie, pie.getWidth() / 2f, pie.getHeight() / 2f);
+            TestSupport.tapSlice(pie, 4);
+            pullUp((SmartRefreshLayout) index.findViewById(REFRESHES[kind]));
+            int count = COUNTS[kind][4];
+            TestSupport.await(() -> list.getAdapter().getItemCount() == count);
+        }
+    }
+
+    @Test
+    public void aPageThatFailedToLoadComesWithTheNextPull() throws Exception {
+        IndexActivity index = openAlerts();
+        for (int kind = 0; kind < KINDS.length; kind++) {
+            PieChart pie = show(index, kind);
+            RecyclerView list = (RecyclerView) index.findViewById(LISTS[kind]);
+            SmartRefreshLayout refresh = (SmartRefreshLayout) index.findViewById(REFRESHES[kind]);
+            TestSupport.tapSlice(pie, 4);
+            TestSupport.await(() -> list.getAdapter().getItemCount() == 10);
+            ShadowToast.reset();
+            HttpsServer server = answerWith(500, "");
+            try {
+                pullUp(refresh);
+                TestSupport.awaitToast("请求失败");
+            } finally {
+                server.removeContext("/home/api100");
+            }
+            assertEquals(10, list.getAdapter().getItemCount());
+            pullUp(refresh);
+            int count = COUNTS[kind][4];
+            TestSupport.await(() -> list.getAdapter().getItemCount() == count);
+        }
+    }
+
+    @Test
+    public void aListRefusalWithoutReasonLeavesTheListEmpty() throws Exception {
+        IndexActivity index = openAlerts();
+        for (int kind = 0; kind < KINDS.length; kind++) {
+            PieChart pie = show(index, kind);
+            RecyclerView list = (RecyclerView) index.findViewById(LISTS[kind]);
+            HttpsServer server = answerWith(200, "{\"status\":\"500\"}");
+            try {
+                // The selection shows the list at once; the reply's end hides it again.
+                TestSupport.tapSlice(pie, 4);
+                TestSupport.await(() -> list.getVisibility() == View.GONE);
+            } finally {
+                server.removeContext("/home/api100");
+            }
+            assertEquals(0, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void aLateReplyForTheSliceLeftChangesNeitherTheRowsNorThePaging() throws Exception {
+        IndexActivity index = openAlerts();
+        AsyncHttpClient client = HttpHelper.getClient();
+        ExecutorService pool = client.getThreadPool();
+        for (int kind = 0; kind < KINDS.length; kind++) {
+            PieChart pie = show(index, kind);
+            RecyclerView list = (RecyclerView) index.findViewById(LISTS[kind]);
+            // The request for slice 0 waits behind the gate until slice 4's rows are shown.
+            ExecutorService late = Executors.newSingleThreadExecutor();
+            CountDownLatch gate = new CountDownLatch(1);
+            try {
+                late.submit(() -> gate.await(20, TimeUnit.SECONDS));
+                client.setThreadPool(late);
+                TestSupport.tapSlice(pie, 0);
+                client.setThreadPool(pool);
+                TestSupport.tapSlice(pie, 4);
+                TestSupport.await(() -> list.getLayoutManager().findViewByPosition(0) != null);
+            } finally {
+                client.setThreadPool(pool);
+                gate.countDown();
+                late.shutdown();
+            }
+            assertTrue(late.awaitTermination(20, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(row(kind, 5), TestSupport.texts(list.getLayoutManager().findViewByPosition(0), ROW_VIEWS[kind]));
+            pullUp((SmartRefreshLayout) index.findViewById(REFRESHES[kind]));
+            int count = COUNTS[kind][4];
+            TestSupport.await(() -> list.getAdapter().getItemCount() == count);
         }
     }
 }
