@@ -195,6 +195,12 @@ public class AlertManageFragmentTest {
         return server;
     }
 
+    /** Pulls a kind's list up once and waits for all its rows in state 5. */
+    private static void pullUpToTheLastRow(IndexActivity index, int kind, RecyclerView list) {
+        pullUp((SmartRefreshLayout) index.findViewById(REFRESHES[kind]));
+        TestSupport.await(() -> list.getAdapter().getItemCount() == COUNTS[kind][4]);
+    }
+
     /** Scrolls the content to its end and drags it up. */
     private static void pullUp(SmartRefreshLayout layout) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -318,9 +324,7 @@ public class AlertManageFragmentTest {
             TestSupport.await(() -> list.getAdapter().getItemCount() == 10);
             TestSupport.tap(pie, pie.getWidth() / 2f, pie.getHeight() / 2f);
             TestSupport.tapSlice(pie, 4);
-            pullUp((SmartRefreshLayout) index.findViewById(REFRESHES[kind]));
-            int count = COUNTS[kind][4];
-            TestSupport.await(() -> list.getAdapter().getItemCount() == count);
+            pullUpToTheLastRow(index, kind, list);
         }
     }
 
@@ -342,9 +346,7 @@ public class AlertManageFragmentTest {
                 server.removeContext("/home/api100");
             }
             assertEquals(10, list.getAdapter().getItemCount());
-            pullUp(refresh);
-            int count = COUNTS[kind][4];
-            TestSupport.await(() -> list.getAdapter().getItemCount() == count);
+            pullUpToTheLastRow(index, kind, list);
         }
     }
 
@@ -392,9 +394,7 @@ public class AlertManageFragmentTest {
             assertTrue(late.awaitTermination(20, TimeUnit.SECONDS));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(row(kind, 5), TestSupport.texts(list.getLayoutManager().findViewByPosition(0), ROW_VIEWS[kind]));
-            pullUp((SmartRefreshLayout) index.findViewById(REFRESHES[kind]));
-            int count = COUNTS[kind][4];
-            TestSupport.await(() -> list.getAdapter().getItemCount() == count);
+            pullUpToTheLastRow(index, kind, list);
         }
     }
 }
