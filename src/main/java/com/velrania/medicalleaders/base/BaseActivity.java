@@ -76,13 +76,13 @@ public abstract class BaseActivity extends MLActivity {
     public void onPause() {
         super.onPause();
         // Each pause makes this call, paired with the call made in onResume.
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override

@@ -76,9 +76,9 @@ public class BaseApplication extends MultiDexApplication {
             ToastUtils.showWarning(this.getApplicationContext(), MessageStrings.networkUnavailable).show();
         }
 
-        MobclickAgent.a(false);
-        MobclickAgent.b(true);
-        MobclickAgent.a(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setDebugMode(true);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         super.onCreate();
     }
 

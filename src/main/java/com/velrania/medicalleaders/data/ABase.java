@@ -39,7 +39,7 @@ public class ABase {
 				}else if ("515".equals(json.getString("status"))){
 					result.setSuccess(false);
 					result.setLoseEfficacy(true); 	// 失效
-					MobclickAgent.a();
+					MobclickAgent.onProfileSignOff();
 				}else {
 					Log.i("TAG", "-----错误码--------" + json.getString("status"));
 					// A retData that is not an object throws here and ends as a JSON error instead

@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					String temp = new String(responseBody, "UTF-8");
 					userInfo = ADataManager.getInstance().getUserInfo(temp, response);
 					if (response.isSuccess()) {
-						MobclickAgent.c(userInfo.getId()+"");
+						MobclickAgent.onProfileSignIn(userInfo.getId()+"");
 						String username = userInfo.getUsername();
 						// accountName stores the name as typed and is used by findView to prefill
 						// the field next time. username stores the name the server returned.

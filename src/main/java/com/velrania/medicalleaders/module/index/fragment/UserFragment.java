@@ -356,7 +356,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                     ToastUtils.showSuccess(getActivity(),getString(R.string.suc_message_clear_cache)).show();
                     confirmDialog.dismiss();
                 } else if ("2".equals(action)) {
-                    MobclickAgent.a();
+                    MobclickAgent.onProfileSignOff();
                     // Read before the preferences are wiped and written back afterwards, so the
                     // login screen can still show the last account name.
                     String accountName = PreferenceUtils.getString(getActivity(),"accountName","");
