@@ -1,6 +1,7 @@
 package com.velrania.medicalleaders.module.login;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,7 +59,7 @@ public class LoginActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(32, PreferenceUtils.getString(activity, "token", "").length());
         assertEquals("dean", PreferenceUtils.getString(activity, "username", ""));
-        assertFalse(activity.getSharedPreferences("SP_SETTING", 0).contains("password"));
+        assertFalse(activity.getSharedPreferences("SP_SETTING", Context.MODE_PRIVATE).contains("password"));
         assertEquals("13812345678", PreferenceUtils.getString(activity, "phone", ""));
         assertEquals("dean", PreferenceUtils.getString(activity, "accountName", ""));
         assertTrue(PreferenceUtils.getBoolean(activity, "is_login", false));

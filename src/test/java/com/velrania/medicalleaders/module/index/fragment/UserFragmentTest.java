@@ -2,6 +2,7 @@ package com.velrania.medicalleaders.module.index.fragment;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -201,7 +202,7 @@ public class UserFragmentTest {
         assertTrue(index.isFinishing());
         Intent login = TestSupport.nextStarted();
         for (String key : new String[]{"token", "username", "password", "phone", "is_login"}) {
-            assertFalse(key, index.getSharedPreferences("SP_SETTING", 0).contains(key));
+            assertFalse(key, index.getSharedPreferences("SP_SETTING", Context.MODE_PRIVATE).contains(key));
         }
         for (String flag : new String[]{"is_first_in", "mask_one", "mask_second"}) {
             assertTrue(flag, PreferenceUtils.getBoolean(index, flag, false));
