@@ -35,8 +35,7 @@ public class ADataManager extends ABase {//服务器响应数据处理类
 			return null;
 		}
 		Gson gson = new Gson();
-		List<WeeklyList> weeklyList = gson.fromJson(result.getData(), new TypeToken<List<WeeklyList>>(){}.getType());
-		return weeklyList;
+		return gson.fromJson(result.getData(), new TypeToken<List<WeeklyList>>(){}.getType());
 	}
 
 	/**
@@ -49,8 +48,7 @@ public class ADataManager extends ABase {//服务器响应数据处理类
 		Gson gson = new Gson();
 		// Here retData must be an object whose list holds the entries; only that list is returned
 		// and the wrapper is dropped.
-		List<PurchasePieList> pieList = gson.fromJson(result.getData(), PurchasePieInfo.class).getList();
-		return pieList;
+		return gson.fromJson(result.getData(), PurchasePieInfo.class).getList();
 	}
 	/**
 	 * 折线图信息*/
@@ -60,8 +58,7 @@ public class ADataManager extends ABase {//服务器响应数据处理类
 			return null;
 		}
 		Gson gson = new Gson();
-		List<PurchaseCombinedList> combinedlist = gson.fromJson(result.getData(), PurchaseCombinedInfo.class).getList();
-		return combinedlist;
+		return gson.fromJson(result.getData(), PurchaseCombinedInfo.class).getList();
 	}
 
 	/**
@@ -73,8 +70,7 @@ public class ADataManager extends ABase {//服务器响应数据处理类
 		}
 		Gson gson = new Gson();
 		// retData must be a single object here, not an array.
-		VersionInfo versionInfo = gson.fromJson(result.getData(), VersionInfo.class);
-		return versionInfo;
+		return gson.fromJson(result.getData(), VersionInfo.class);
 	}
 
 	/**
@@ -85,8 +81,7 @@ public class ADataManager extends ABase {//服务器响应数据处理类
 			return null;
 		}
 		Gson gson = new Gson();
-		UserInfo userInfo = gson.fromJson(result.getData(), UserInfo.class);
-		return userInfo;
+		return gson.fromJson(result.getData(), UserInfo.class);
 	}
 
 	public JSONObject getStatus(String jsonStr, BBase result) {

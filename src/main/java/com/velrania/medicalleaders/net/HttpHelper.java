@@ -36,8 +36,7 @@ public class HttpHelper {
     public static void post(Context context, String url, StringEntity stringEntity, AsyncHttpResponseHandler responseHandler) {
         // Every post rebuilds the cookie store from persisted cookies and replaces the one on the
         // shared client.
-        PersistentCookieStore cookieStore = new PersistentCookieStore(context);
-        client.setCookieStore(cookieStore);
+        client.setCookieStore(new PersistentCookieStore(context));
         client.addHeader("user-agent", "AndroidDevice");
         client.post(context, url, stringEntity, "application/json", responseHandler);
     }

@@ -27,7 +27,7 @@ public class SupplierAuthorizeAdapter extends BaseRecyclerViewAdapter<String> {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         } else if (viewHolder instanceof LoadMoreViewHolder) {

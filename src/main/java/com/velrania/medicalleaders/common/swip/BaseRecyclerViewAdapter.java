@@ -35,17 +35,17 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-		return onCreateItemViewHolder(viewGroup, viewType);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return onCreateItemViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-		// i also counts the extra row; for it i equals items.size(), so it must not index items.
-		onBindItemViewHolder(viewHolder, i);
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		// position also counts the extra row; for it position equals items.size(), so it must not index items.
+		onBindItemViewHolder(viewHolder, position);
 	}
 
-	public abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType);
+	public abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
 
-	public abstract void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i);
+	public abstract void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position);
 }

@@ -27,7 +27,6 @@ public class ColorUtils {
      * 获取颜色值列表
      */
     public static ArrayList<Integer> getPalette() {
-        ArrayList<Integer> list = new ArrayList<Integer>();
         ArrayList<Integer> colors = new ArrayList<>();
 
         // Eleven colors in a fixed order. getAltPalette returns five of them in a different order.
@@ -50,7 +49,6 @@ public class ColorUtils {
      * 获取备选颜色值列表
      */
     public static ArrayList<Integer> getAltPalette() {
-        ArrayList<Integer> list = new ArrayList<Integer>();
         ArrayList<Integer> altColors = new ArrayList<>();
 
         altColors.add(parseHexColor("#b9bdc9"));

@@ -52,25 +52,21 @@ public class FileUtils {
         if (megaByte<1) {
             // Double.toString makes the BigDecimal start from the double's shortest decimal form,
             // so the rounding acts on that value.
-            BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-            fileSizeString = result1.setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
-            return fileSizeString;
+            BigDecimal rounded = new BigDecimal(Double.toString(kiloByte));
+            return rounded.setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
         }
         double gigaByte = megaByte/1024;
         if (gigaByte<1) {
-            BigDecimal result2  = new BigDecimal(Double.toString(megaByte));
-            fileSizeString = result2.setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
-            return fileSizeString;
+            BigDecimal rounded  = new BigDecimal(Double.toString(megaByte));
+            return rounded.setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
         }
         double teraByte = gigaByte/1024;
         if (teraByte<1) {
-            BigDecimal result3  = new BigDecimal(Double.toString(gigaByte));
-            fileSizeString = result3.setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
-            return fileSizeString;
+            BigDecimal rounded  = new BigDecimal(Double.toString(gigaByte));
+            return rounded.setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
         }
-        BigDecimal result4 = new BigDecimal(teraByte);
-        fileSizeString = result4.setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
-        return fileSizeString;
+        BigDecimal rounded = new BigDecimal(teraByte);
+        return rounded.setScale(2,BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
     }
 
     public static String getTotalCacheSize(Context context) {

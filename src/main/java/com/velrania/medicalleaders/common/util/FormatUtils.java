@@ -64,24 +64,24 @@ public class FormatUtils {
      * @return
      */
     public static boolean isValidPassword(String pwd) {
-        boolean isDgt = false; /* 是否含有数字标志 */
-        boolean isLtr = false; /* 是否含有英文标志 */
+        boolean hasDigit = false; /* 是否含有数字标志 */
+        boolean hasLetter = false; /* 是否含有英文标志 */
         // isDigit and isLetter accept non-ASCII characters, but the regex then allows only ASCII
         // letters, digits and underscore. Example: abc123 and ab_12 pass; abcdef, 123456, abc-12
         // and an empty string fail.
         for (int i = 0; i < pwd.length(); i++) {
             char c = pwd.charAt(i);
             if (Character.isDigit(c)) {
-                isDgt = true;
+                hasDigit = true;
             } else if (Character.isLetter(c)) {
-                isLtr = true;
+                hasLetter = true;
             }
         }
         // 密码须同时含有数字和英文
-        boolean rpw = isDgt & isLtr;
+        boolean hasDigitAndLetter = hasDigit & hasLetter;
         String regex = "^[a-zA-Z0-9_]+$";
-        boolean  rs = pwd.matches(regex);
-        return rpw && rs;
+        boolean  onlyWordChars = pwd.matches(regex);
+        return hasDigitAndLetter && onlyWordChars;
     }
 
     /**
@@ -118,11 +118,9 @@ public class FormatUtils {
     public StringEntity toStringEntity(Map<String, Object> map) {
         Gson gson = new Gson();
         String strMap = gson.toJson(map);
-        StringEntity stringEntity;
         Log.d("tag", "strMap" + strMap);
         // UTF-8 keeps Chinese values intact. The JSON content type is supplied by HttpHelper.post.
-        stringEntity = new StringEntity(strMap, "UTF-8");
-        return stringEntity;
+        return new StringEntity(strMap, "UTF-8");
     }
 
 

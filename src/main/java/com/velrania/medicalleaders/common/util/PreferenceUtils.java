@@ -37,7 +37,7 @@ public class PreferenceUtils {
      * @return           boolean(是否保存成功)
      */
 	public static boolean putValue(Context context, String key, Object value) {
-        boolean bool = false;
+        boolean saved = false;
         if (sp == null)
             sp = context.getSharedPreferences("SP_SETTING", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
@@ -45,19 +45,19 @@ public class PreferenceUtils {
         // writes nothing and returns false.
         if (value instanceof String) {
             // commit writes on the caller's thread and reports whether the write succeeded.
-            bool = editor.putString(key, (String)value).commit();
+            saved = editor.putString(key, (String)value).commit();
         } else if (value instanceof Boolean) {
-            bool = editor.putBoolean(key, (Boolean)value).commit();
+            saved = editor.putBoolean(key, (Boolean)value).commit();
         } else if (value instanceof Float) {
-            bool = editor.putFloat(key, (Float)value).commit();
+            saved = editor.putFloat(key, (Float)value).commit();
         } else if (value instanceof Integer) {
-            bool = editor.putInt(key, (Integer)value).commit();
+            saved = editor.putInt(key, (Integer)value).commit();
         } else if (value instanceof Long) {
-            bool = editor.putLong(key, (Long)value).commit();
+            saved = editor.putLong(key, (Long)value).commit();
         } else if (value instanceof Set) {
             new IllegalArgumentException("Value can not be Set object!");
         }
-        return bool;
+        return saved;
 	}
 
     /**

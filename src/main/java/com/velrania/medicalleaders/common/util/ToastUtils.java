@@ -34,8 +34,8 @@ public class ToastUtils {
         return makeCustomToast(ctx, text, Toast.LENGTH_SHORT, null, false);
     }
 
-    public static Toast makeCustomToast(Context ctx, CharSequence text, int duration, Drawable icon, boolean shouldTint) {
-        return buildToast(ctx, text, icon, colorNeutral, duration, shouldTint, true);
+    public static Toast makeCustomToast(Context ctx, CharSequence text, int duration, Drawable icon, boolean withIcon) {
+        return buildToast(ctx, text, icon, colorNeutral, duration, withIcon, true);
     }
 
     public static Toast makeWarningToast(Context ctx, CharSequence text, int duration, boolean withIcon) {
@@ -51,9 +51,7 @@ public class ToastUtils {
         ImageView toastIcon = (ImageView) toastLayout.findViewById(R.id.toast_icon);
         TextView toastTextView = (TextView) toastLayout.findViewById(R.id.toast_text);
 
-        Drawable drawableFrame;
-
-        drawableFrame = DrawableUtils.createTintedFrame(ctx, Color.parseColor("#1f91f0"));
+        Drawable drawableFrame = DrawableUtils.createTintedFrame(ctx, Color.parseColor("#1f91f0"));
 
         DrawableUtils.setBackground(toastLayout, drawableFrame);
 

@@ -78,12 +78,12 @@ public class VersionUpdater {
                 int length = conn.getContentLength();
                 InputStream ins_apk = conn.getInputStream();
 
-                File file = new File(Environment.getExternalStorageDirectory(), "versionUpdate");
-                if (!file.exists()) {
-                    file.mkdirs();
+                File downloadDir = new File(Environment.getExternalStorageDirectory(), "versionUpdate");
+                if (!downloadDir.exists()) {
+                    downloadDir.mkdirs();
                 }
 
-                apkFile = new File(file, "medicalleaders.apk");
+                apkFile = new File(downloadDir, "medicalleaders.apk");
                 FileOutputStream fos_apk = new FileOutputStream(apkFile);
 
                 byte[] bytes = new byte[1024];
@@ -128,18 +128,18 @@ public class VersionUpdater {
     /**
      * 安装apk文件
      */
-    private void installApk(File mapkFile) {
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    private void installApk(File apk) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //允许授权
-            Uri apkUri = FileProvider.getUriForFile(context, "com.velrania.medicalleaders.fileprovider", mapkFile);
-            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            i.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            Uri apkUri = FileProvider.getUriForFile(context, "com.velrania.medicalleaders.fileprovider", apk);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
-            i.setDataAndType(Uri.fromFile(mapkFile), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
         }
-        context.startActivity(i);
+        context.startActivity(intent);
     }
 
     public void downloadApk(String downloadURL) {//可供外界更新
