@@ -130,7 +130,7 @@ public class ForgetPasswordCodeActivity extends BaseActivity implements
 	private void submitNewPassword(String code) {
 		// The password is trimmed before encoding, matching the trimmed value that validateInputs
 		// checked.
-		String pass = PasswordEncoder.encode(firstPasswordEdit.getText().toString().trim());
+		String encodedPassword = PasswordEncoder.encode(firstPasswordEdit.getText().toString().trim());
 		Map<String, Object> outData = new HashMap<String, Object>();
 		outData.put("name", "update_password_by_mobile");
 		outData.put("token", token);
@@ -138,7 +138,7 @@ public class ForgetPasswordCodeActivity extends BaseActivity implements
 		para.put("mobile", mobilePhone);
 		para.put("verifyCode", code);
 		para.put("username",userName);
-		para.put("password", pass);
+		para.put("password", encodedPassword);
 		outData.put("para", para);
 
 		String URL="https://api.example:8801/home/api100";
@@ -208,39 +208,39 @@ public class ForgetPasswordCodeActivity extends BaseActivity implements
 	private boolean validateInputs(){
 		// Checks run in order and only the first failure is shown. The method returns true only
 		// when every check passes.
-		boolean rightLogic = false;
+		boolean valid = false;
 		String code = codeEdit.getText().toString().trim();
-		String pass = firstPasswordEdit.getText().toString().trim();
-		String pass2 = secondPasswordEdit.getText().toString().trim();
+		String password = firstPasswordEdit.getText().toString().trim();
+		String confirmPassword = secondPasswordEdit.getText().toString().trim();
 
 		if (TextUtils.isEmpty(code))
 			ToastUtils.showWarning(mContext,		getResources()
 					.getString(R.string.warn_message_code_notnull)).show();
-		else if (TextUtils.isEmpty(pass))
+		else if (TextUtils.isEmpty(password))
 			ToastUtils.showWarning(mContext,		getResources()
 					.getString(R.string.warn_message_new_pass_notnull)).show();
-		else if (TextUtils.isEmpty(pass2))
+		else if (TextUtils.isEmpty(confirmPassword))
 			ToastUtils.showWarning(mContext,		getResources()
 					.getString(R.string.warn_message_confirm_pass_notnull)).show();
-		else if (!TextUtils.isEmpty(pass.trim()) && (pass.trim().length() < 8 || pass.trim().length() > 20))
+		else if (!TextUtils.isEmpty(password.trim()) && (password.trim().length() < 8 || password.trim().length() > 20))
 			ToastUtils.showWarning(mContext,		getResources()
 					.getString(R.string.warn_message_pass_length)).show();
-		else if (!TextUtils.isEmpty(pass2.trim()) && (pass2.trim().length() < 8 || pass2.trim().length() > 20))
+		else if (!TextUtils.isEmpty(confirmPassword.trim()) && (confirmPassword.trim().length() < 8 || confirmPassword.trim().length() > 20))
 			ToastUtils.showWarning(mContext,		getResources()
 					.getString(R.string.warn_message_confirm_pass_length)).show();
-		else if (!FormatUtils.getInstance().isValidPassword(pass))
+		else if (!FormatUtils.getInstance().isValidPassword(password))
 			ToastUtils.showWarning(mContext,		getResources()
 					.getString(R.string.warn_message_pass_contain)).show();
-		else if (!FormatUtils.getInstance().isValidPassword(pass2))
+		else if (!FormatUtils.getInstance().isValidPassword(confirmPassword))
 			ToastUtils.showWarning(mContext,		getResources()
 					.getString(R.string.warn_message_confirm_pass_contain)).show();
-		else if (!pass2.equals(pass))
+		else if (!confirmPassword.equals(password))
 			ToastUtils.showWarning(mContext,		getResources()
 					.getString(R.string.warn_message_two_pass_no_equal)).show();
 		else{
-			rightLogic = true;
+			valid = true;
 		}
-		return  rightLogic;
+		return  valid;
 	}
 
 	@Override

@@ -120,12 +120,12 @@ public class InputUserNameActivity extends BaseActivity implements View.OnClickL
                                 if (json.optString("status") != null) {
                                     if ("200".equals(json.optString("status"))) {
                                         if (json.optJSONObject("retData") != null) {
-                                            JSONObject job = json.optJSONObject("retData");
+                                            JSONObject retData = json.optJSONObject("retData");
                                             // optString never returns null, so an object without
                                             // mobilePhone still opens the next screen with an
                                             // empty number.
-                                            if (job.optString("mobilePhone") != null) {
-                                                String mobilePhone = job.optString("mobilePhone");
+                                            if (retData.optString("mobilePhone") != null) {
+                                                String mobilePhone = retData.optString("mobilePhone");
                                                 Map<String, String> map = new HashMap<>();
                                                 map.put("mobilePhone", mobilePhone);
                                                 map.put("token", tmpToken);

@@ -83,10 +83,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		outData.put("token", token);
 		Map<String, String> para = new HashMap<String, String>();
 		para.put("username", loginName);
-		String pass_word = PasswordEncoder.encode(password);
+		String encodedPassword = PasswordEncoder.encode(password);
 		// app_type and userType are fixed values sent with every login.
 		para.put("app_type", "leader");
-		para.put("password", pass_word);
+		para.put("password", encodedPassword);
 		para.put("userType", "ordinaryUser");
 		outData.put("para", para);
 

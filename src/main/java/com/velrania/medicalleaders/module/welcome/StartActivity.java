@@ -222,16 +222,16 @@ public class StartActivity extends BaseActivity implements PermissionCallback {
 
         HttpHelper.post(mContext, "https://server.example:8801/home/api100", entity, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 //toast提示处理失败
                 ToastUtils.showError(StartActivity.this.mContext, MessageStrings.requestFailed).show();
                 navigateAfterSplash();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    String response = new String(bytes, "UTF-8");
+                    String response = new String(responseBody, "UTF-8");
                     // The status is read from baseResult right after it is passed to getVersion.
                     // The same object, created in onCreate, is reused for every call.
                     versionInfo = ADataManager.getInstance().getVersion(response, baseResult);
@@ -336,7 +336,7 @@ public class StartActivity extends BaseActivity implements PermissionCallback {
                         showPermissionRationale(permRequest);
                     }
                 })
-                .setCallback((PermissionCallback) this)
+                .setCallback(this)
                 .ask();
     }
 

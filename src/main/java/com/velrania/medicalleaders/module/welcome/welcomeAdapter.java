@@ -28,7 +28,7 @@ public class welcomeAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // A null or empty array gives zero pages.
-        return imageNames == null ? 0 : (imageNames.length != 0 ? imageNames.length : 0);
+        return imageNames == null ? 0 : imageNames.length;
     }
 
     @Override

@@ -47,7 +47,6 @@ public class AlertManageFragment extends BaseFragment {
         maskDialog = new Dialog(getActivity(), R.style.Dialog_FullScreen);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View root = inflater.inflate(R.layout.dialog_mask_second, null);
-        ImageView img_mask_top = (ImageView) root.findViewById(R.id.img_mask_top);
         ImageView img_mask_experience = (ImageView) root.findViewById(R.id.img_mask_experience);
         img_mask_experience.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,29 +60,29 @@ public class AlertManageFragment extends BaseFragment {
         maskDialog.show();
     }
 
-    public void showFragment(Class<? extends Fragment> fragment) {
+    public void showFragment(Class<? extends Fragment> fragmentClass) {
         FragmentManager fm = getChildFragmentManager();
-        final String tag = fragment.getName();
+        final String tag = fragmentClass.getName();
 
         FragmentTransaction transaction = fm.beginTransaction();
 
-        Fragment fg = fm.findFragmentByTag(tag);
-        if (fg == null) {
+        Fragment fragment = fm.findFragmentByTag(tag);
+        if (fragment == null) {
             try {
-                fg = fragment.newInstance();
-                transaction.add(R.id.content_frame, fg, tag);
+                fragment = fragmentClass.newInstance();
+                transaction.add(R.id.content_frame, fragment, tag);
             } catch (Exception e) {
             }
         }
         List<Fragment> fragList = fm.getFragments();
         if (fragList != null) {
-            for (Fragment ft : fragList) {
-                if (!ft.equals(fg)) {
-                    transaction.hide(ft);
+            for (Fragment other : fragList) {
+                if (!other.equals(fragment)) {
+                    transaction.hide(other);
                 }
             }
         }
-        transaction.show(fg);
+        transaction.show(fragment);
         transaction.commit();
     }
 

@@ -70,29 +70,29 @@ public class PurchaseAnalysisFragment extends BaseFragment {
         maskDialog.show();
     }
 
-    public void showFragment(Class<? extends Fragment> fragment) {
+    public void showFragment(Class<? extends Fragment> fragmentClass) {
         FragmentManager fm = getChildFragmentManager();
-        final String tag = fragment.getName();
+        final String tag = fragmentClass.getName();
 
         FragmentTransaction transaction = fm.beginTransaction();
 
-        Fragment fg = fm.findFragmentByTag(tag);
-        if (fg == null) {
+        Fragment fragment = fm.findFragmentByTag(tag);
+        if (fragment == null) {
             try {
-                fg = fragment.newInstance();
-                transaction.add(R.id.content_frame, fg, tag);
+                fragment = fragmentClass.newInstance();
+                transaction.add(R.id.content_frame, fragment, tag);
             } catch (Exception e) {
             }
         }
         List<Fragment> fragList = fm.getFragments();
         if (fragList != null) {
-            for (Fragment ft : fragList) {
-                if (!ft.equals(fg)) {
-                    transaction.hide(ft);
+            for (Fragment other : fragList) {
+                if (!other.equals(fragment)) {
+                    transaction.hide(other);
                 }
             }
         }
-        transaction.show(fg);
+        transaction.show(fragment);
         transaction.commit();
     }
 

@@ -238,10 +238,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String html;
+                String responseText;
                 try {
-                    html = new String(responseBody, "utf-8");
-                    JSONObject object = new JSONObject(html);
+                    responseText = new String(responseBody, "utf-8");
+                    JSONObject object = new JSONObject(responseText);
                     if (object != null && object.optString("status") != null) {
                         String status = object.optString("status");
                         if ("200".equals(status)) {
@@ -319,12 +319,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * cause "1" clears the cache and "2" logs out. With any other value the right button does
+     * action "1" clears the cache and "2" logs out. With any other value the right button does
      * nothing, and since the dialog is not cancellable only the left button closes it.
      */
-    private void showConfirmDialog(String title, String cause) {
-        // Copied to a final local so the click listener below can read it.
-        final String action = cause;
+    private void showConfirmDialog(String title, final String action) {
         confirmDialog = new Dialog(getActivity(), R.style.dialog);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_common, null);
         TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
@@ -402,11 +400,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         StringEntity entity = FormatUtils.getInstance().toStringEntity(paraMap);
         HttpHelper.post(getActivity(), "https://api.example:8801/home/api100", entity, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    String html = new String(bytes, "UTF-8");
-                    Log.d("tag", "onSuccess" + html);
-                    versionInfo = ADataManager.getInstance().getVersion(html, baseResult);
+                    String responseText = new String(responseBody, "UTF-8");
+                    Log.d("tag", "onSuccess" + responseText);
+                    versionInfo = ADataManager.getInstance().getVersion(responseText, baseResult);
                     if (baseResult.isSuccess()) {
                         String versionUrl = versionInfo.getPath();
                         String name = versionInfo.getName();
@@ -458,7 +456,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
              * 失败回调
              */
             @Override
-            public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ToastUtils.showError(getActivity(), MessageStrings.serverRequestFailed).show();
             }
         });
@@ -507,16 +505,16 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String html;
+                String responseText;
                 try {
-                    html = new String(responseBody, "utf-8");
-                    JSONObject object = new JSONObject(html);
+                    responseText = new String(responseBody, "utf-8");
+                    JSONObject object = new JSONObject(responseText);
                     if (object != null && object.optString("status") != null) {
                         String status = object.optString("status");
                         if ("200".equals(status)) {
-                            String upToken = object.optString("retData");
-                            if (upToken != null) {
-                                token = upToken;
+                            String tmpToken = object.optString("retData");
+                            if (tmpToken != null) {
+                                token = tmpToken;
                                 sendSmsCode();
                             }
                         } else {
@@ -563,11 +561,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String html;
+                String responseText;
                 try {
-                    html = new String(responseBody, "utf-8");
-                    Log.d("tag", "onSuccess:onSuccess: 发送验证码 " + html);
-                    JSONObject object = new JSONObject(html);
+                    responseText = new String(responseBody, "utf-8");
+                    Log.d("tag", "onSuccess:onSuccess: 发送验证码 " + responseText);
+                    JSONObject object = new JSONObject(responseText);
                     if (object != null && object.optString("status") != null) {
                         String status = object.optString("status");
                         if ("200".equals(status)) {
@@ -620,10 +618,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String html;
+                String responseText;
                 try {
-                    html = new String(responseBody, "utf-8");
-                    JSONObject object = new JSONObject(html);
+                    responseText = new String(responseBody, "utf-8");
+                    JSONObject object = new JSONObject(responseText);
                     if (object != null && object.optString("status") != null) {
                         String status = object.optString("status");
                         if ("200".equals(status)) {

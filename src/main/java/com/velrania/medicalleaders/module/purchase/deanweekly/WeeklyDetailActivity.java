@@ -28,10 +28,9 @@ public class WeeklyDetailActivity extends BaseActivity {
     private ProgressBar progressBar;//进度条
     private WebView webView;         //加载网页的webView
     /**
-     * This holds the "url" extra, but loadDetailPage uses it as the id path segment, not as a full
-     * address.
+     * The weekly report id from the "url" extra; loadDetailPage uses it as the id path segment.
      */
-    private String url = "";
+    private String weeklyId = "";
 
     /**
      * 加载详情页的方法
@@ -108,9 +107,9 @@ public class WeeklyDetailActivity extends BaseActivity {
     @Override
     protected void getExras() {
         Intent intent = getIntent();
-        // A missing extra leaves url null, and that null is then concatenated into the request
+        // A missing extra leaves weeklyId null, and that null is then concatenated into the request
         // path.
-        url = intent.getStringExtra("url");
+        weeklyId = intent.getStringExtra("url");
     }
 
     @Override
@@ -126,7 +125,7 @@ public class WeeklyDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         //加载详情页信息
-        loadDetailPage(url);
+        loadDetailPage(weeklyId);
     }
 
     /**
