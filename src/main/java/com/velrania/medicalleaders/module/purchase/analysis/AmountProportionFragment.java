@@ -427,18 +427,18 @@ public class AmountProportionFragment
         }
     }
 
-    private SpannableStringBuilder buildCenterText(String senParamName1, String senParamName2)
+    private SpannableStringBuilder buildCenterText(String amount, String proportion)
     {
-        SpannableString s1 = new SpannableString("金额：" + senParamName1);
-        SpannableString s2 = new SpannableString("占比：" + senParamName2 + "%");
-        s1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, s1.length(),
+        SpannableString amountText = new SpannableString("金额：" + amount);
+        SpannableString proportionText = new SpannableString("占比：" + proportion + "%");
+        amountText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, amountText.length(),
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        s2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, s2.length(),
+        proportionText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, proportionText.length(),
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(s1);
+        builder.append(amountText);
         builder.append("\n");
-        builder.append(s2);
+        builder.append(proportionText);
         return builder;
     }
 

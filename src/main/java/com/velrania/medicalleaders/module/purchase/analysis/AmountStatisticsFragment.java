@@ -62,8 +62,8 @@ public class AmountStatisticsFragment extends BaseFragment {
     private String tag = "AmountStatisticsFragment";
     private TabLayout tabLayout;
     private int dateType = 2;//月度
-    private List<Entry> lineEntries;//环比图表数据集
-    private List<Entry> linkRatioEntries;//同比图表数据集
+    private List<Entry> linkEntries;//环比图表数据集
+    private List<Entry> yoyEntries;//同比图表数据集
     private List<BarEntry> barEntries;//采购金额图表数据集
     private List<String> xLabels;
     private List<Float> amounts;
@@ -128,8 +128,8 @@ public class AmountStatisticsFragment extends BaseFragment {
 
     @Override
     protected void setListener() {
-        lineEntries = new ArrayList<>();
-        linkRatioEntries = new ArrayList<>();
+        linkEntries = new ArrayList<>();
+        yoyEntries = new ArrayList<>();
         barEntries = new ArrayList<>();
         xLabels = new ArrayList<>();
         amounts = new ArrayList<>();
@@ -147,8 +147,8 @@ public class AmountStatisticsFragment extends BaseFragment {
                 momUnitText.setText("");
                 anUnitText.setText("");
                 chart.clear();
-                lineEntries.clear();
-                linkRatioEntries.clear();
+                linkEntries.clear();
+                yoyEntries.clear();
                 barEntries.clear();
                 switch (tab.getPosition()) {
                     case 0://月度
@@ -209,8 +209,8 @@ public class AmountStatisticsFragment extends BaseFragment {
             momUnitText.setText("");
             anUnitText.setText("");
             chart.clear();
-            lineEntries.clear();
-            linkRatioEntries.clear();
+            linkEntries.clear();
+            yoyEntries.clear();
             barEntries.clear();
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 ToastUtils.showWarning(getActivity(), MessageStrings.networkUnavailable).show();
@@ -248,19 +248,19 @@ public class AmountStatisticsFragment extends BaseFragment {
         HttpHelper.post(getActivity(), "https://server.example:8801/home/api100", stringEntity,
                 new AsyncHttpResponseHandler() {
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         chart.clear();
                         chart.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         if (dateType != AmountStatisticsFragment.this.dateType) {//已切换到其他tab
                             return;
                         }
                         try {
-                            String responseString = new String(bytes, "UTF-8");
+                            String responseString = new String(responseBody, "UTF-8");
                             combinedList = new ArrayList<>();
                             combinedList = ADataManager.getInstance().getCombinedList(responseString, response);
                             if (response.isSuccess()) {//是否成功
@@ -276,8 +276,8 @@ public class AmountStatisticsFragment extends BaseFragment {
                                     amounts.clear();
                                     linkRatios.clear();
                                     onBasisRatios.clear();
-                                    lineEntries.clear();
-                                    linkRatioEntries.clear();
+                                    linkEntries.clear();
+                                    yoyEntries.clear();
                                     barEntries.clear();
                                     for (int j = 0; j < combinedList.size(); j++) {
                                         if (1 == AmountStatisticsFragment.this.dateType) {
@@ -338,8 +338,8 @@ public class AmountStatisticsFragment extends BaseFragment {
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                int vaxis = (int) value;
-                return xLabels.get(vaxis % xLabels.size());
+                int index = (int) value;
+                return xLabels.get(index % xLabels.size());
             }
         });
         YAxis axisLeft = chart.getAxisLeft();
@@ -360,56 +360,56 @@ public class AmountStatisticsFragment extends BaseFragment {
             }
         });
 
-        AmountMarkerView mv = new AmountMarkerView(BaseApplication.getInstance(), R.layout.custom_marker_view);
-        mv.setChartView(chart); // For bounds control
-        chart.setMarker(mv); // Set the marker view to the chart
+        AmountMarkerView markerView = new AmountMarkerView(BaseApplication.getInstance(), R.layout.custom_marker_view);
+        markerView.setChartView(chart); // For bounds control
+        chart.setMarker(markerView); // Set the marker view to the chart
         //监听图表手势反应
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
                 if (e instanceof BarEntry) {//点击了BarEntry
-                    BarEntry shareEntry = (BarEntry) e;
-                    float bY = shareEntry.getY();
-                    float bX = shareEntry.getX();
+                    BarEntry barEntry = (BarEntry) e;
+                    float y = barEntry.getY();
+                    float x = barEntry.getX();
                     for (int i = 0; i < barEntries.size(); i++) {
-                        BarEntry sEntry = barEntries.get(i);
-                        if (sEntry.getY() == bY && sEntry.getX() == bX) {
+                        BarEntry bar = barEntries.get(i);
+                        if (bar.getY() == y && bar.getX() == x) {
                             dateText.setText(xLabels.get(i));
                             amountUnitText.setText("￥");//元
                             momUnitText.setText("%");//比
                             anUnitText.setText("%");//比
                             barValueText.setText(FormatUtils.getInstance().formatNumberExact(barEntries.get(i).getY()));
-                            momValueText.setText(FormatUtils.getInstance().formatDecimal(lineEntries.get(i).getY()));
-                            anValueText.setText(FormatUtils.getInstance().formatDecimal(linkRatioEntries.get(i).getY()));
+                            momValueText.setText(FormatUtils.getInstance().formatDecimal(linkEntries.get(i).getY()));
+                            anValueText.setText(FormatUtils.getInstance().formatDecimal(yoyEntries.get(i).getY()));
                             return;
                         }
                     }
                 } else {
-                    float mX = e.getX();
-                    float mY = e.getY();
-                    for (int i = 0; i < lineEntries.size(); i++) {
-                        Entry mEntry = lineEntries.get(i);
-                        if (mEntry.getX() == mX && mEntry.getY() == mY) {
+                    float x = e.getX();
+                    float y = e.getY();
+                    for (int i = 0; i < linkEntries.size(); i++) {
+                        Entry entry = linkEntries.get(i);
+                        if (entry.getX() == x && entry.getY() == y) {
                             dateText.setText(xLabels.get(i));
                             amountUnitText.setText("￥");//元
                             momUnitText.setText("%");//比
                             anUnitText.setText("%");//比
                             barValueText.setText(FormatUtils.getInstance().formatNumberExact(barEntries.get(i).getY()));
-                            momValueText.setText(FormatUtils.getInstance().formatDecimal(lineEntries.get(i).getY()));
-                            anValueText.setText(FormatUtils.getInstance().formatDecimal(linkRatioEntries.get(i).getY()));
+                            momValueText.setText(FormatUtils.getInstance().formatDecimal(linkEntries.get(i).getY()));
+                            anValueText.setText(FormatUtils.getInstance().formatDecimal(yoyEntries.get(i).getY()));
                             break;
                         }
                     }
-                    for (int i = 0; i < linkRatioEntries.size(); i++) {
-                        Entry aEntry = linkRatioEntries.get(i);
-                        if (aEntry.getX() == mX && aEntry.getY() == mY) {
+                    for (int i = 0; i < yoyEntries.size(); i++) {
+                        Entry entry = yoyEntries.get(i);
+                        if (entry.getX() == x && entry.getY() == y) {
                             dateText.setText(xLabels.get(i));
                             amountUnitText.setText("￥");//元
                             momUnitText.setText("%");//比
                             anUnitText.setText("%");//比
                             barValueText.setText(FormatUtils.getInstance().formatNumberExact(barEntries.get(i).getY()));
-                            momValueText.setText(FormatUtils.getInstance().formatDecimal(lineEntries.get(i).getY()));
-                            anValueText.setText(FormatUtils.getInstance().formatDecimal(linkRatioEntries.get(i).getY()));
+                            momValueText.setText(FormatUtils.getInstance().formatDecimal(linkEntries.get(i).getY()));
+                            anValueText.setText(FormatUtils.getInstance().formatDecimal(yoyEntries.get(i).getY()));
                             break;
                         }
                     }
@@ -429,8 +429,8 @@ public class AmountStatisticsFragment extends BaseFragment {
             momUnitText.setText("%");
             anUnitText.setText("%");
             barValueText.setText(FormatUtils.getInstance().formatNumberExact(barEntries.get(position).getY()));
-            momValueText.setText(FormatUtils.getInstance().formatDecimal(lineEntries.get(position).getY()));
-            anValueText.setText(FormatUtils.getInstance().formatDecimal(linkRatioEntries.get(position).getY()));
+            momValueText.setText(FormatUtils.getInstance().formatDecimal(linkEntries.get(position).getY()));
+            anValueText.setText(FormatUtils.getInstance().formatDecimal(yoyEntries.get(position).getY()));
         }
 
         chart.setData(combinedData);
@@ -443,7 +443,7 @@ public class AmountStatisticsFragment extends BaseFragment {
     private BarData buildBarData(List<Float> amounts) {
         ArrayList<BarEntry> entries = new ArrayList<>();
         for (int i = 0; i < amounts.size(); i++) {
-            BarEntry entry = new BarEntry(0 + 0.1f + i, amounts.get(i));
+            BarEntry entry = new BarEntry(i + 0.1f, amounts.get(i));
             entries.add(entry);
             barEntries.add(entry);//记录barEntries的数据，防止在选中时获取ValueSelected的barEntry时返回的参数不对应的问题
         }
@@ -467,7 +467,7 @@ public class AmountStatisticsFragment extends BaseFragment {
         for (int i = 0; i < linkRatios.size(); i++) {
             Entry entry = new Entry(i + 0.1f, linkRatios.get(i));
             entries.add(entry);
-            lineEntries.add(entry);//记录linkRatios的数据，防止在选中时获取ValueSelected的barEntry时返回的参数不对应的问题
+            linkEntries.add(entry);//记录linkRatios的数据，防止在选中时获取ValueSelected的barEntry时返回的参数不对应的问题
         }
         LineDataSet set = new LineDataSet(entries, "");
         set.setColor(Color.parseColor("#70dd72"));
@@ -486,7 +486,7 @@ public class AmountStatisticsFragment extends BaseFragment {
         for (int i = 0; i < onBasisRatios.size(); i++) {
             Entry entry = new Entry(i + 0.1f, onBasisRatios.get(i));
             lentries.add(entry);
-            linkRatioEntries.add(entry);//记录onBasisRatios的数据，防止在选中时获取ValueSelected的barEntry时返回的参数不对应的问题
+            yoyEntries.add(entry);//记录onBasisRatios的数据，防止在选中时获取ValueSelected的barEntry时返回的参数不对应的问题
         }
         LineDataSet set2 = new LineDataSet(lentries, "");
         set2.setColor(Color.parseColor("#ff9e21"));
@@ -524,36 +524,36 @@ public class AmountStatisticsFragment extends BaseFragment {
         @Override
         public void refreshContent(Entry e, Highlight highlight) {//当有值有改变时被调用
             if (e instanceof BarEntry) {//点击了BarEntry
-                BarEntry shareEntry = (BarEntry) e;
-                float bY = shareEntry.getY();
-                float bX = shareEntry.getX();
+                BarEntry barEntry = (BarEntry) e;
+                float y = barEntry.getY();
+                float x = barEntry.getX();
                 for (int i = 0; i < barEntries.size(); i++) {
-                    BarEntry sEntry = barEntries.get(i);
-                    if (sEntry.getY() == bY && sEntry.getX() == bX) {
+                    BarEntry bar = barEntries.get(i);
+                    if (bar.getY() == y && bar.getX() == x) {
                         amountContentView.setText("￥" + FormatUtils.getInstance().formatNumberExact(barEntries.get(i).getY()));
-                        linkContentView.setText(FormatUtils.getInstance().formatDecimal(lineEntries.get(i).getY()) + "%");
-                        onBasisContentView.setText(FormatUtils.getInstance().formatDecimal(linkRatioEntries.get(i).getY()) + "%");
+                        linkContentView.setText(FormatUtils.getInstance().formatDecimal(linkEntries.get(i).getY()) + "%");
+                        onBasisContentView.setText(FormatUtils.getInstance().formatDecimal(yoyEntries.get(i).getY()) + "%");
                         break;
                     }
                 }
             } else {
-                float mX = e.getX();
-                float mY = e.getY();
-                for (int i = 0; i < lineEntries.size(); i++) {
-                    Entry mEntry = lineEntries.get(i);
-                    if (mEntry.getX() == mX && mEntry.getY() == mY) {
+                float x = e.getX();
+                float y = e.getY();
+                for (int i = 0; i < linkEntries.size(); i++) {
+                    Entry entry = linkEntries.get(i);
+                    if (entry.getX() == x && entry.getY() == y) {
                         amountContentView.setText("￥" + FormatUtils.getInstance().formatNumberExact(barEntries.get(i).getY()));
-                        linkContentView.setText(FormatUtils.getInstance().formatDecimal(lineEntries.get(i).getY()) + "%");
-                        onBasisContentView.setText(FormatUtils.getInstance().formatDecimal(linkRatioEntries.get(i).getY()) + "%");
+                        linkContentView.setText(FormatUtils.getInstance().formatDecimal(linkEntries.get(i).getY()) + "%");
+                        onBasisContentView.setText(FormatUtils.getInstance().formatDecimal(yoyEntries.get(i).getY()) + "%");
                         break;
                     }
                 }
-                for (int i = 0; i < linkRatioEntries.size(); i++) {
-                    Entry aEntry = linkRatioEntries.get(i);
-                    if (aEntry.getX() == mX && aEntry.getY() == mY) {
+                for (int i = 0; i < yoyEntries.size(); i++) {
+                    Entry entry = yoyEntries.get(i);
+                    if (entry.getX() == x && entry.getY() == y) {
                         amountContentView.setText("￥" + FormatUtils.getInstance().formatNumberExact(barEntries.get(i).getY()));
-                        linkContentView.setText(FormatUtils.getInstance().formatDecimal(lineEntries.get(i).getY()) + "%");
-                        onBasisContentView.setText(FormatUtils.getInstance().formatDecimal(linkRatioEntries.get(i).getY()) + "%");
+                        linkContentView.setText(FormatUtils.getInstance().formatDecimal(linkEntries.get(i).getY()) + "%");
+                        onBasisContentView.setText(FormatUtils.getInstance().formatDecimal(yoyEntries.get(i).getY()) + "%");
                         break;
                     }
                 }

@@ -67,14 +67,14 @@ public class QuantityProportionFragment extends BaseFragment implements OnChartV
 
 
     private SpannableStringBuilder buildSpannableLabel(String number, String proportion) {
-        SpannableString aptPie = new SpannableString("数量：" + number);
-        SpannableString identifyPerPro = new SpannableString("占比：" + proportion + "%");
-        aptPie.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, aptPie.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        identifyPerPro.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, identifyPerPro.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString numberText = new SpannableString("数量：" + number);
+        SpannableString proportionText = new SpannableString("占比：" + proportion + "%");
+        numberText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, numberText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        proportionText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, proportionText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(aptPie);
+        builder.append(numberText);
         builder.append("\n");
-        builder.append(identifyPerPro);
+        builder.append(proportionText);
         return builder;
     }
 
@@ -155,7 +155,7 @@ public class QuantityProportionFragment extends BaseFragment implements OnChartV
                                 AptPieEntry aptPieEntry = new AptPieEntry(purchasePieList.get(i).getPer(), purchasePieList.get(i).getMaterialType().getCode() + purchasePieList.get(i).getMaterialType().getName());
                                 aptPieEntry.setNum(purchasePieList.get(i).getPurchasesNum());
                                 aptPieEntry.setType((i + 1) + "");
-                                entries.add((PieEntry) aptPieEntry);
+                                entries.add(aptPieEntry);
                             }
                             showPieData(entries);
                         }else{
@@ -236,12 +236,12 @@ public class QuantityProportionFragment extends BaseFragment implements OnChartV
     protected void setListener() {
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabReselected(TabLayout.Tab e) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabSelected(TabLayout.Tab e) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 chartLayout.setVisibility(View.GONE);
                 pieNameView.setText("");
                 pieRankingView.setText("");
@@ -250,7 +250,7 @@ public class QuantityProportionFragment extends BaseFragment implements OnChartV
                 identifyPerProView.setText("");
                 pieChart.clear();
                 pieChart.setCenterText("分类采购数量占比");
-                switch (e.getPosition()) {
+                switch (tab.getPosition()) {
                     case 0:
                         monthNum = 1;
                         break;
@@ -268,7 +268,7 @@ public class QuantityProportionFragment extends BaseFragment implements OnChartV
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab e) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

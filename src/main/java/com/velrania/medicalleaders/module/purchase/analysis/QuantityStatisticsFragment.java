@@ -27,7 +27,6 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.MPPointF;
-import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.velrania.medicalleaders.R;
@@ -231,8 +230,7 @@ public class QuantityStatisticsFragment extends BaseFragment {
         float scaleX = 1.5f;
         float scaleY = 1f;
         matrix.postScale(scaleX, scaleY);
-        ViewPortHandler viewPortHandler = chart.getViewPortHandler();
-        viewPortHandler.refresh(matrix, chart, false);
+        chart.getViewPortHandler().refresh(matrix, chart, false);
         chart.moveViewToX(labels.size() - 1);
 
         CombinedData data = new CombinedData();
@@ -272,9 +270,9 @@ public class QuantityStatisticsFragment extends BaseFragment {
             }
         });
 
-        ChartMarkerView mv = new ChartMarkerView(BaseApplication.getInstance(), R.layout.custom_marker_view);
-        mv.setChartView(chart); // For bounds control
-        chart.setMarker(mv); // Set the marker to the chart
+        ChartMarkerView markerView = new ChartMarkerView(BaseApplication.getInstance(), R.layout.custom_marker_view);
+        markerView.setChartView(chart); // For bounds control
+        chart.setMarker(markerView); // Set the marker to the chart
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
@@ -366,15 +364,15 @@ public class QuantityStatisticsFragment extends BaseFragment {
         chart.setNoDataText("");
 
         List<LegendEntry> entries = new ArrayList<>();
-        String[] labels = new String[]{"当前量", "环比", "同比"};
+        String[] legendLabels = new String[]{"当前量", "环比", "同比"};
         int[] colors = new int[]{
                 Color.rgb(33, 146, 238),
                 Color.rgb(109, 216, 120),
                 Color.rgb(255, 163, 53)
         };
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < legendLabels.length; i++) {
             LegendEntry legendEntry = new LegendEntry();
-            legendEntry.label = labels[i];
+            legendEntry.label = legendLabels[i];
             legendEntry.formColor = colors[i];
             legendEntry.form = Legend.LegendForm.CIRCLE;
             entries.add(legendEntry);
@@ -501,15 +499,15 @@ public class QuantityStatisticsFragment extends BaseFragment {
 
     class ChartMarkerView extends MarkerView {
 
-        private TextView contentView;
-        private TextView contentView2;
-        private TextView contentView3;
+        private TextView quantityContentView;
+        private TextView linkContentView;
+        private TextView onBasisContentView;
 
         public ChartMarkerView(Context context, int layoutResource) {
             super(context, layoutResource);
-            contentView = (TextView) findViewById(R.id.tvContent);
-            contentView2 = (TextView) findViewById(R.id.tvContent2);
-            contentView3 = (TextView) findViewById(R.id.tvContent3);
+            quantityContentView = (TextView) findViewById(R.id.tvContent);
+            linkContentView = (TextView) findViewById(R.id.tvContent2);
+            onBasisContentView = (TextView) findViewById(R.id.tvContent3);
         }
 
 
@@ -522,9 +520,9 @@ public class QuantityStatisticsFragment extends BaseFragment {
                 for (int i = 0; i < barEntries.size(); i++) {
                     BarEntry bar = barEntries.get(i);
                     if (bar.getY() == y && bar.getX() == x) {
-                        contentView.setText(FormatUtils.getInstance().formatNumber(barEntries.get(i).getY()));
-                        contentView2.setText(FormatUtils.getInstance().formatDecimal(linkEntries.get(i).getY()) + "%");
-                        contentView3.setText(FormatUtils.getInstance().formatDecimal(yoyEntries.get(i).getY()) + "%");
+                        quantityContentView.setText(FormatUtils.getInstance().formatNumber(barEntries.get(i).getY()));
+                        linkContentView.setText(FormatUtils.getInstance().formatDecimal(linkEntries.get(i).getY()) + "%");
+                        onBasisContentView.setText(FormatUtils.getInstance().formatDecimal(yoyEntries.get(i).getY()) + "%");
                         break;
                     }
                 }
@@ -534,9 +532,9 @@ public class QuantityStatisticsFragment extends BaseFragment {
                 for (int i = 0; i < linkEntries.size(); i++) {
                     Entry entry = linkEntries.get(i);
                     if (entry.getX() == x && entry.getY() == y) {
-                        contentView.setText(FormatUtils.getInstance().formatNumber(barEntries.get(i).getY()));
-                        contentView2.setText(FormatUtils.getInstance().formatDecimal(linkEntries.get(i).getY()) + "%");
-                        contentView3.setText(FormatUtils.getInstance().formatDecimal(yoyEntries.get(i).getY()) + "%");
+                        quantityContentView.setText(FormatUtils.getInstance().formatNumber(barEntries.get(i).getY()));
+                        linkContentView.setText(FormatUtils.getInstance().formatDecimal(linkEntries.get(i).getY()) + "%");
+                        onBasisContentView.setText(FormatUtils.getInstance().formatDecimal(yoyEntries.get(i).getY()) + "%");
                         break;
                     }
                 }
@@ -544,9 +542,9 @@ public class QuantityStatisticsFragment extends BaseFragment {
                 for (int i = 0; i < yoyEntries.size(); i++) {
                     Entry entry = yoyEntries.get(i);
                     if (entry.getX() == x && entry.getY() == y) {
-                        contentView.setText(FormatUtils.getInstance().formatNumber(barEntries.get(i).getY()));
-                        contentView2.setText(FormatUtils.getInstance().formatDecimal(linkEntries.get(i).getY()) + "%");
-                        contentView3.setText(FormatUtils.getInstance().formatDecimal(yoyEntries.get(i).getY()) + "%");
+                        quantityContentView.setText(FormatUtils.getInstance().formatNumber(barEntries.get(i).getY()));
+                        linkContentView.setText(FormatUtils.getInstance().formatDecimal(linkEntries.get(i).getY()) + "%");
+                        onBasisContentView.setText(FormatUtils.getInstance().formatDecimal(yoyEntries.get(i).getY()) + "%");
                         break;
                     }
                 }

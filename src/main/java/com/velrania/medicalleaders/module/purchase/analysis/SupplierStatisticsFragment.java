@@ -173,15 +173,15 @@ public class SupplierStatisticsFragment extends BaseFragment implements OnChartV
         }
     }
 
-    private SpannableStringBuilder buildCenterLabel(String pieCompanyName, String proportion) {
-        SpannableString spanStr1 = new SpannableString("金额：" + pieCompanyName);
-        SpannableString spanStr2 = new SpannableString("占比：" + proportion + "%");
-        spanStr1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, spanStr1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spanStr2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, spanStr2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    private SpannableStringBuilder buildCenterLabel(String amount, String proportion) {
+        SpannableString amountText = new SpannableString("金额：" + amount);
+        SpannableString proportionText = new SpannableString("占比：" + proportion + "%");
+        amountText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, amountText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        proportionText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, proportionText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(spanStr1);
+        ssb.append(amountText);
         ssb.append("\n");
-        ssb.append(spanStr2);
+        ssb.append(proportionText);
         return ssb;
     }
 
@@ -287,32 +287,32 @@ public class SupplierStatisticsFragment extends BaseFragment implements OnChartV
         map.put("methodName", "analysis_supplier_mobile_price");
         map.put("token", PreferenceUtils.getString(getActivity(), "token", ""));
 
-        Map<String, Object> map2 = new HashMap<String, Object>();
-        map2.put("monthNum", monthNum);
+        Map<String, Object> para = new HashMap<String, Object>();
+        para.put("monthNum", monthNum);
         String username = PreferenceUtils.getString(getActivity(), "username", "");
-        map2.put("username", username);
-        map2.put("userType", "ordinaryUser");
+        para.put("username", username);
+        para.put("userType", "ordinaryUser");
 
-        map.put("para", map2);
+        map.put("para", para);
 
         StringEntity entity = FormatUtils.getInstance().toStringEntity(map);
         String url = "https://backend.example:8801/home/api100";
         HttpHelper.post(getActivity(), url, entity, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 pieChart.clear();
                 pieChart.setVisibility(View.GONE);
                 llNoData.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (monthNum != SupplierStatisticsFragment.this.monthNum) {//已切换到其他tab
                     return;
                 }
                 try {
-                    String str = new String(bytes, "UTF-8");
+                    String str = new String(responseBody, "UTF-8");
                     pieList = new ArrayList<>();
                     List<PieEntry> entries = new ArrayList<>();
                     pieList = ADataManager.getInstance().getPieList(str, baseResponse);
@@ -320,11 +320,11 @@ public class SupplierStatisticsFragment extends BaseFragment implements OnChartV
                         if (pieList != null && pieList.size() > 0) {
                             pieChart.setVisibility(View.VISIBLE);
                             llNoData.setVisibility(View.GONE);
-                            for (int l = 0; l < pieList.size(); l++) {
-                                AptPieFloatEntry purchasesLevel = new AptPieFloatEntry(pieList.get(l).getPer(), pieList.get(l).getCompanyName());
-                                purchasesLevel.setNum(pieList.get(l).getPurchasesPrice());
-                                purchasesLevel.setType(l + 1 + "");
-                                entries.add(purchasesLevel);
+                            for (int i = 0; i < pieList.size(); i++) {
+                                AptPieFloatEntry entry = new AptPieFloatEntry(pieList.get(i).getPer(), pieList.get(i).getCompanyName());
+                                entry.setNum(pieList.get(i).getPurchasesPrice());
+                                entry.setType(i + 1 + "");
+                                entries.add(entry);
                             }
                             showPieData(entries);
                         } else {
