@@ -262,16 +262,13 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
     @Override
     public void onValueSelected(Entry e, Highlight h) {
         // Only slices built by loadPieData are AptPieEntry. Any other entry is ignored.
-        boolean instance = e instanceof AptPieEntry;
-        if (instance) {
+        if (e instanceof AptPieEntry) {
             refreshLayout.a(true);
-            AptPieEntry ce = (AptPieEntry) e;
-            // 获取选中扇区的标签
-            String label = ce.getLabel();
+            AptPieEntry entry = (AptPieEntry) e;
             // 获取选中扇区对应的数值
-            float value = ce.getValue();
+            float value = entry.getValue();
             // 扇区对应的资质类型
-            String type = ce.getType();
+            String type = entry.getType();
             // loadPending must be true before the request goes out, or onSuccess ignores its
             // reply. It is set for the same slice too, so its later pages are taken again.
             loadPending = true;
@@ -286,7 +283,7 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
             }
             recyclerView.setVisibility(View.VISIBLE);
             // 将文本赋值为大饼的中心区域
-            SpannableStringBuilder builder = buildHighlightText(FormatUtils.getInstance().formatNumber(ce.getNum()), FormatUtils.getInstance().formatDecimal(value));
+            SpannableStringBuilder builder = buildHighlightText(FormatUtils.getInstance().formatNumber(entry.getNum()), FormatUtils.getInstance().formatDecimal(value));
             pieChart.setCenterText(builder);
             // 无效化饼图,刷新页面
             pieChart.invalidate();
@@ -387,13 +384,13 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
                                                                 ViewPortHandler viewPortHandler) {
                                     String str = "%";
                                     if (entry instanceof AptPieEntry) {
-                                        AptPieEntry ce = (AptPieEntry) entry;
+                                        AptPieEntry aptPieEntry = (AptPieEntry) entry;
                                         // 将标签名称与数值拼接在一起
-                                        String lebel = ce.getLabel();
-                                        float per = ce.getValue();
+                                        String label = aptPieEntry.getLabel();
+                                        float per = aptPieEntry.getValue();
                                         // This uses the entry's own value, not the formatted value
                                         // argument. A label "A" with value 12.5 gives "A\n12.5%".
-                                        str = lebel + "\n" + per + str;
+                                        str = label + "\n" + per + str;
                                     }
                                     return str;
                                 }
@@ -518,8 +515,7 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
                                         if (pageIndex == 1) {
                                             dataList.clear();
                                         }
-                                        List<ConsumptiveMaterialData.DataBean> pd = materialData.getData();
-                                        dataList.addAll(pd);
+                                        dataList.addAll(materialData.getData());
                                     }
                                 }
                             }
@@ -544,19 +540,19 @@ public class ConsumptiveMAptitudeFragment extends BaseFragment implements OnChar
     }
 
     // 生成饼图中心高亮文本
-    private SpannableStringBuilder buildHighlightText(String totalValue, String description) {
+    private SpannableStringBuilder buildHighlightText(String number, String proportion) {
         // Setting title here turns on the error toasts in loadMaterialList.
         title="\u8017\u6750\u8d44\u8d28";
-        SpannableString spannableValue = new SpannableString("\u6570\u91cf\uff1a" + totalValue);
-        SpannableString spannableDescription = new SpannableString("\u5360\u6bd4\uff1a" + description + "%");
+        SpannableString spannableValue = new SpannableString("\u6570\u91cf\uff1a" + number);
+        SpannableString spannableProportion = new SpannableString("\u5360\u6bd4\uff1a" + proportion + "%");
         // Both spans start at index 3, right after the three-character prefix of each string, so
         // only the number or percentage is highlighted.
         spannableValue.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, spannableValue.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableDescription.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, spannableDescription.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableProportion.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, spannableProportion.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(spannableValue);
         builder.append("\n");
-        builder.append(spannableDescription);
+        builder.append(spannableProportion);
         return builder;
     }
 

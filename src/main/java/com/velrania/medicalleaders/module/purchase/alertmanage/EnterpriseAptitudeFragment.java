@@ -327,7 +327,7 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
                 stringEntity, new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         pieChart.clear();
                         pieChart.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
@@ -358,11 +358,11 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
                                         // the list filter.
                                         for (int i = 0; i < jsarr.length(); i++) {
 
-                                            JSONObject tempobj = jsarr.optJSONObject(i);
-                                            String type = tempobj.optString("type");
-                                            int num = tempobj.optInt("num");
-                                            String name = tempobj.optString("name");
-                                            double per = tempobj.optDouble("per");
+                                            JSONObject item = jsarr.optJSONObject(i);
+                                            String type = item.optString("type");
+                                            int num = item.optInt("num");
+                                            String name = item.optString("name");
+                                            double per = item.optDouble("per");
                                             AptPieEntry entry = new AptPieEntry((float) per, name);
                                             entry.setNum(num);
                                             entry.setType(type);
@@ -412,8 +412,7 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
                                 } else if("515".equals(status)){
                                     AppManager.getInstance().logout();
                                     // A null map means the login screen is started with no extras.
-                                    Map<String, String> map = null;
-                                    ActivityUtils.startActivity(getActivity(), LoginActivity.class, map);
+                                    ActivityUtils.startActivity(getActivity(), LoginActivity.class, null);
                                 } else {
                                     pieChart.clear();
                                     pieChart.setVisibility(View.GONE);
@@ -499,7 +498,7 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
 
                             String status = jsobj.optString("status");
 
-                            if(("200").equals(status)){
+                            if("200".equals(status)){
 
                                 // pendingLoad is true only between a slice selection and the next
                                 // deselect or re-show. Replies that arrive outside that window are
@@ -548,8 +547,8 @@ public class EnterpriseAptitudeFragment extends BaseFragment implements OnChartV
                                 // selected at least once, since that sets category.
                                 if(!"".equals(category)) {
 
-                                    String temp_content = jsobj.getJSONObject("retData").getString("reason");
-                                    ToastUtils.showError(getActivity(), temp_content).show();
+                                    String reason = jsobj.getJSONObject("retData").getString("reason");
+                                    ToastUtils.showError(getActivity(), reason).show();
                                 }
                             }
 

@@ -253,14 +253,14 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
     //in the center of the chart
     private SpannableStringBuilder buildCenterText(String count, String percentage) {
         title = "供应商授权";
-        SpannableString s1 = new SpannableString("数量：" + count);
-        SpannableString s2 = new SpannableString("占比：" + percentage + "%");
-        s1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, s1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        s2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, s2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString countText = new SpannableString("数量：" + count);
+        SpannableString percentageText = new SpannableString("占比：" + percentage + "%");
+        countText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, countText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        percentageText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, percentageText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(s1);
+        ssb.append(countText);
         ssb.append("\n");
-        ssb.append(s2);
+        ssb.append(percentageText);
         return ssb;
     }
 
@@ -270,19 +270,19 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
         if (e instanceof AptPieEntry) {
             refreshLayout.a(true);
 
-            float pValue = ((AptPieEntry) e).getValue();
-            String pType = ((AptPieEntry) e).getType();
+            float value = ((AptPieEntry) e).getValue();
+            String type = ((AptPieEntry) e).getType();
 
             chartSelected = true;//同一扇区再次选中后也接收列表数据
-            if (!selectedType.equals(pType)) {
-                selectedType = pType;
+            if (!selectedType.equals(type)) {
+                selectedType = type;
                 pageIndex = 1;
                 dataList.clear();
                 adapter.notifyDataSetChanged();
                 loadListData();
             }
             recyclerView.setVisibility(View.VISIBLE);
-            pieChart.setCenterText(buildCenterText(FormatUtils.getInstance().formatNumber(((AptPieEntry) e).getNum()), FormatUtils.getInstance().formatDecimal(pValue)));
+            pieChart.setCenterText(buildCenterText(FormatUtils.getInstance().formatNumber(((AptPieEntry) e).getNum()), FormatUtils.getInstance().formatDecimal(value)));
             pieChart.invalidate();
         }
     }
@@ -331,12 +331,12 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
                                 List<PieEntry> entries = new ArrayList<>();
                                 JSONArray array = responseObj.optJSONObject("retData").optJSONArray("list");//得到响应的array数组
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject JSONObj = array.optJSONObject(i);
+                                    JSONObject item = array.optJSONObject(i);
 
-                                    String type = JSONObj.optString("type");
-                                    int num = JSONObj.optInt("num");//总
-                                    String name = JSONObj.optString("name");
-                                    double per = JSONObj.optDouble("per");
+                                    String type = item.optString("type");
+                                    int num = item.optInt("num");//总
+                                    String name = item.optString("name");
+                                    double per = item.optDouble("per");
 
                                     AptPieEntry aptPieEntry = new AptPieEntry(((float) per), name);
                                     aptPieEntry.setNum(num);
@@ -352,9 +352,8 @@ public class SupplierAuthorizeFragment extends BaseFragment implements OnChartVa
                                         //value是百分比,entry是每个区域
 
                                         if (entry instanceof AptPieEntry) {
-                                            AptPieEntry bscPieEntry = (AptPieEntry) entry;
-                                            String type = bscPieEntry.getLabel();
-                                            float y = bscPieEntry.getValue();
+                                            AptPieEntry aptPieEntry = (AptPieEntry) entry;
+                                            float y = aptPieEntry.getValue();
                                             return y + "%";
                                         }
                                         return "%";

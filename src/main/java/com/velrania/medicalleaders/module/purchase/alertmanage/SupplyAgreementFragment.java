@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -127,13 +128,13 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
         pieChart.setCenterText("供货协议");
         pieChart.setCenterTextSize(12f);
         pieChart.getDescription().setEnabled(false);
-        Legend l = pieChart.getLegend();
-        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
-        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
-        l.setXEntrySpace(20f);
-        l.setTextSize(11f);
-        l.setTextColor(getResources().getColor(R.color.p_pie_chart_color_bottom));
-        l.setWordWrapEnabled(true);
+        Legend legend = pieChart.getLegend();
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setXEntrySpace(20f);
+        legend.setTextSize(11f);
+        legend.setTextColor(getResources().getColor(R.color.p_pie_chart_color_bottom));
+        legend.setWordWrapEnabled(true);
         pieChart.animateXY(1000, 1000);
         // The adapter is bound to the agreements list itself, so changes to that list appear after
         // notifyDataSetChanged.
@@ -248,17 +249,17 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
 
     private SpannableStringBuilder buildCenterText(String num, String value) {
         title = "供货协议";
-        SpannableString s1 = new SpannableString("数量：" + num);
-        SpannableString s2 = new SpannableString("占比：" + value + "%");
+        SpannableString countText = new SpannableString("数量：" + num);
+        SpannableString percentageText = new SpannableString("占比：" + value + "%");
         // Index 3 skips the three-character prefix, so only the number is coloured. For example,
-        // "数量：12" colours indices 3 to 5. The value 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-        s1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, s1.length(), 17);
-        s2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, s2.length(), 17);
+        // "数量：12" colours indices 3 to 5.
+        countText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, countText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        percentageText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_pie_chart_color_Highlight)), 3, percentageText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder centerSpan = new SpannableStringBuilder();
-        centerSpan.append(s1);
+        centerSpan.append(countText);
         centerSpan.append('\n');
-        centerSpan.append(s2);
+        centerSpan.append(percentageText);
         return centerSpan;
     }
 
@@ -301,7 +302,7 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
 
     private void loadPieData() {
 
-        Map<String, Object> bizMap = new HashMap();
+        Map<String, Object> bizMap = new HashMap<>();
         bizMap.put("name", "aptitude");
         bizMap.put("methodName", "contract_aptitude_mobile");
         // An empty token is sent when none is stored.
@@ -326,11 +327,11 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
                         if ("200".equals(code)) {
                             pieChart.setVisibility(View.VISIBLE);
                             noDataLayout.setVisibility(View.GONE);
-                            boolean retDataJson = jsonObject.optJSONObject("retData") != null;
+                            boolean hasRetData = jsonObject.optJSONObject("retData") != null;
                             // When status is 200 but there is no list, the chart is made visible
                             // without data. With an empty no-data text it shows blank.
-                            if (retDataJson && jsonObject.optJSONObject("retData").optJSONArray("list") != null) {
-                                List<PieEntry> entries = new ArrayList();
+                            if (hasRetData && jsonObject.optJSONObject("retData").optJSONArray("list") != null) {
+                                List<PieEntry> entries = new ArrayList<>();
                                 JSONArray retDataList = jsonObject.optJSONObject("retData").optJSONArray("list");
                                 for (int i = 0; i < retDataList.length(); i++) {
                                     JSONObject listItem = retDataList.optJSONObject(i);
@@ -377,7 +378,7 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
                         } else if ("515".equals(code)) {
                             //关闭所有页面并跳转登录页
                             AppManager.getInstance().logout();
-                            ActivityUtils.startActivity(getActivity(), LoginActivity.class, (Map) null);
+                            ActivityUtils.startActivity(getActivity(), LoginActivity.class, null);
                         } else {
                             pieChart.clear();
                             pieChart.setVisibility(View.GONE);
@@ -397,11 +398,11 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
     }
 
     private void loadAgreementList() {
-        Map<String, Object> bizMap = new HashMap();
+        Map<String, Object> bizMap = new HashMap<>();
         bizMap.put("name", "aptitude");
         bizMap.put("methodName", "contract_aptitude_mobile_list");
         bizMap.put("token", PreferenceUtils.getString(getActivity(), "token", ""));
-        Map<String, Object> par = new HashMap();
+        Map<String, Object> par = new HashMap<>();
         // An empty type is sent when no slice has been selected.
         par.put("type", selectedType);
         // pageIndex is 1-based. The page size is fixed at 10 rows, sent as a string.
@@ -444,8 +445,8 @@ public class SupplyAgreementFragment extends BaseFragment implements OnChartValu
                         // Replies arriving after the selection was cleared or the fragment was
                         // shown again are ignored, because those paths set shouldReload to false.
                         if (shouldReload) {
-                            boolean retDataJson = jsonObject.optJSONObject("retData") != null;
-                            if (retDataJson) {
+                            boolean hasRetData = jsonObject.optJSONObject("retData") != null;
+                            if (hasRetData) {
                                 JSONObject retDataObject = jsonObject.optJSONObject("retData");
                                 Gson gson = new Gson();
                                 SupAgreementData data = gson.fromJson(retDataObject.toString(), SupAgreementData.class);
